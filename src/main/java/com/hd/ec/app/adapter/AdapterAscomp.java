@@ -200,7 +200,7 @@ public class AdapterAscomp extends BaseAdapter {
 	}
     /**
      * Copies the Order fields into an Orderlist for the detail screen, with a fixed pay-status
-     * text, under the extra key "order".
+     * text, under the extra key "orderlist".
      */
     private void startactivity(Order order)
     {
@@ -221,7 +221,7 @@ public class AdapterAscomp extends BaseAdapter {
 		orderlist.setGoodsNum(order.getOrderNumber());
 		orderlist.setPrice(order.getPriceSingle());
 		orderlist.setPrices(order.getPriceList());
-        mIntent.putExtra("order", orderlist);
+        mIntent.putExtra("orderlist", orderlist);
         activity.startActivity(mIntent);
         activity.overridePendingTransition(0, 0);
     	

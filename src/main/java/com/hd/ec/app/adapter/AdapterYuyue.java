@@ -198,7 +198,7 @@ public class AdapterYuyue extends BaseAdapter{
 	}
     
     /**
-     * Copies the fields the detail screen uses into an Orderlist, passed under the "order" extra.
+     * Copies the fields the detail screen uses into an Orderlist, passed under the "orderlist" extra.
      * The pay status is always the fixed unpaid text.
      */
     private void startactivity(Order order) {
@@ -222,7 +222,7 @@ public class AdapterYuyue extends BaseAdapter{
 		orderlist.setPrice(order.getPriceSingle());
 		orderlist.setPrices(order.getPriceList());
 
-		mIntent.putExtra("order", orderlist);
+		mIntent.putExtra("orderlist", orderlist);
 		activity.startActivity(mIntent);
 		activity.overridePendingTransition(0, 0);
 	}

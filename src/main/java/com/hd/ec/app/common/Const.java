@@ -9,8 +9,8 @@ public class Const {
 	public static final String SERVICE_RESTART_APP = "restart_app_service";
 	public static final String SERVICE_REBOOT = "com.hd.ec.app.service.RebootService";
 	/**
-	 * The literal holds the text URL_SERVER_IP; Java does not substitute the constant's value into
-	 * it.
+	 * Placeholders only: the app builds its QR-code and share addresses from the backend address
+	 * setting, Operation.serverUrl().
 	 */
 	public static final String APP_CODE_URL = "URL_SERVER_IP/upload/app/00000.png";
 	public static final String APP_CODE_APK_URL = "URL_SERVER_IP/upload/app/00000.apk";

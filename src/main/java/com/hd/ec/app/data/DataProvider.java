@@ -74,7 +74,7 @@ public class DataProvider {
 				@Override
 				public void run() {
 					try {
-						String url = "http://203.0.113.10:2016/api/user.action?method=validatecode";
+						String url = Operation.serverUrl() + "/api/user.action?method=validatecode";
 						String result = HttpRequest.executeGet(url);
 						Message msg = new Message();
 						msg.what = 2014050902;
@@ -1523,7 +1523,7 @@ public class DataProvider {
 					String picUrl = PreferenceUtils.getString(mContext,
 							"qrCodeUrl");
 					if (null == picUrl || "".equals(picUrl)) {
-						picUrl = "URL_SERVER_IP/upload/app/95060.png";
+						picUrl = Operation.serverUrl() + "/upload/app/95060.png";
 					}
 					Message msg = new Message();
 					msg.what = 2014050401;
@@ -1614,27 +1614,18 @@ public class DataProvider {
 						try {
 							String jsonString = Operation.getInstance()
 									.forgetPassword("/api/system.action", str_account, token, versionCode);
-							Versions versions = null;
+							boolean isResult = false;
 							if (jsonString != null && jsonString.length() > 0) {
 								JSONTokener jsonParser = new JSONTokener(
 										jsonString);
 								JSONObject jsonObject = (JSONObject) jsonParser
 										.nextValue();
-								boolean isResult = jsonObject
+								isResult = jsonObject
 										.getBoolean("result");
-								if (isResult) {
-									String datas = jsonObject.getString("data");
-									if (datas != null) {
-										JsonUtils jsonUtils = new JsonUtils();
-										versions = jsonUtils
-												.StringFromJsonVersions(datas)
-												.get(0);
-									}
-								}
 							}
 							Message msg = new Message();
 							msg.what = 2014041702;
-							msg.obj = versions;
+							msg.obj = isResult;
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							MyLog.e("getServerVersion Error1:" + e.getMessage());

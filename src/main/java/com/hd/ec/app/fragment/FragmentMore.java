@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.hd.ec.app.R;
 import com.hd.ec.app.common.MyApplication;
 import com.hd.ec.app.data.DataProvider;
+import com.hd.ec.app.data.Operation;
 import com.hd.ec.app.data.Order;
 import com.hd.ec.app.data.Versions;
 import com.hd.ec.app.dialog.OutSideDialog;
@@ -325,13 +326,13 @@ public class FragmentMore extends Fragment {
 	private void sendToQQ(){
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
-		String apk_url = "URL_SERVER_IP/upload/app/95060.apk";
+		String apk_url = Operation.serverUrl() + "/upload/app/95060.apk";
 
 		params.putString("title", "95060");
 		params.putString("targetUrl", apk_url);
 		params.putString("summary","95060，大家一起下载分享吧~"+apk_url);
 		params.putString("appName", "95060");
-		params.putString("imageUrl", "URL_SERVER_IP/upload/app/95060.png");
+		params.putString("imageUrl", Operation.serverUrl() + "/upload/app/95060.png");
 
 		doShareToQQ(params);
 	}
@@ -405,7 +406,7 @@ public class FragmentMore extends Fragment {
 	//调用微信分享，显示文字加图片，发送应用安装链接
 	private void sendWebpage(boolean isPeng) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		String apk_url = "URL_SERVER_IP/upload/app/95060.apk";
+		String apk_url = Operation.serverUrl() + "/upload/app/95060.apk";
 		webpage.webpageUrl = apk_url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "95060";//大标题
@@ -437,12 +438,12 @@ public class FragmentMore extends Fragment {
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", "95060");
-		String shareUrl = "URL_SERVER_IP/upload/app/95060.apk";
+		String shareUrl = Operation.serverUrl() + "/upload/app/95060.apk";
 		params.putString("targetUrl", shareUrl);
 		params.putString("summary","95060，大家一起下载分享吧~"+shareUrl);
 		params.putString("appName", "95060");
-		String imgUrl1 = "URL_SERVER_IP/upload/app/95060.png";
-		String imgUrl2 = "URL_SERVER_IP/upload/app/95060.png";
+		String imgUrl1 = Operation.serverUrl() + "/upload/app/95060.png";
+		String imgUrl2 = Operation.serverUrl() + "/upload/app/95060.png";
 		ArrayList<String> imgList1 = new ArrayList<String>();
 		imgList1.add(imgUrl1);
 		imgList1.add(imgUrl2);

@@ -129,7 +129,7 @@ public class FragmentYuyue extends Fragment{
 							}
 						}
 					}
-					mAdapter=new AdapterYuyue(activity, models);
+					mAdapter=new AdapterYuyue(activity, tmp_models);
 					listView_search.setAdapter(mAdapter);
 					// The keyword is cleared after a search, so the box is empty for the next one.
 					editText_search.setText("");

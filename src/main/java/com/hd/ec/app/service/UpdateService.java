@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class UpdateService extends Service {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri,"application/vnd.android.package-archive");
 					pendingIntent = PendingIntent.getActivity(UpdateService.this, 0,intent, 0);
-					notification.setLatestEventInfo(UpdateService.this, appName,"下载成功，点击安装", pendingIntent);
+					setLatestEventInfo(UpdateService.this, appName,"下载成功，点击安装", pendingIntent);
 					notificationManager.notify(notification_id, notification);
 
 					// 跳到安装界面
@@ -126,14 +127,14 @@ public class UpdateService extends Service {
 				case DOWN_ERROR1:
 					// 关闭服务
 					stopService();
-					notification.setLatestEventInfo(UpdateService.this, appName,
+					setLatestEventInfo(UpdateService.this, appName,
 							"不存在SD卡，无法升级", pendingIntent);
 					notificationManager.notify(notification_id, notification);
 					break;
 				case DOWN_ERROR:
 					// 下载失败关闭服务
 					stopService();
-					notification.setLatestEventInfo(UpdateService.this, appName, "下载失败",
+					setLatestEventInfo(UpdateService.this, appName, "下载失败",
 							pendingIntent);
 					notificationManager.notify(notification_id, notification);
 					break;
@@ -173,6 +174,15 @@ public class UpdateService extends Service {
 			}
 		});
 		downLoadThread.start();
+	}
+
+	/**
+	 * SDK 35 has no Notification.setLatestEventInfo: the same title, text and intent, set through its Builder.
+	 */
+	private void setLatestEventInfo(Context context, String title, String text, PendingIntent intent) {
+		notification.contentView = null;
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
 	}
 
 	public void createNotification() {
@@ -247,7 +257,7 @@ public class UpdateService extends Service {
 							|| (100 * downSize / totalSize) - backProgress >= updSize) {
 						// 更改通知栏
 						updSize += backProgress;
-						notification.setLatestEventInfo(this, "正在下载...", updSize
+						setLatestEventInfo(this, "正在下载...", updSize
 								+ "%", pendingIntent);
 						// 设置进度条比例
 						contentView.setTextViewText(R.id.notificationPercent,

@@ -90,7 +90,7 @@ public class AccountGetPasswordActivity extends BaseActivity {
 				else if(!isMobileNO(str_account)){
 					MyToast.show(activity,"请输入正确的帐号");
 				}else{
-					dataProvider.forgetPassword(token,str_account,versionName);
+					dataProvider.forgetPassword(str_account,token,versionName);
 				}
 				
 			}

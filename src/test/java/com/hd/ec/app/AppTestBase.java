@@ -1,0 +1,101 @@
+package com.hd.ec.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.widget.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/**
+ * Runs each test against a fresh backend stand-in on a free port of this machine, which the
+ * app's backend address setting points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = BackendServer.start(0, "stubs/server/backend-data.json");
+		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** The preferences of the worker of the data file, as a login leaves them. */
+	protected void loggedIn() {
+		PreferenceUtils.setLong(context, "serverid", 2001);
+		PreferenceUtils.setLong(context, "storeid", 301);
+		PreferenceUtils.setString(context, "userId", "1001");
+		PreferenceUtils.setString(context, "username", "worker");
+		PreferenceUtils.setString(context, "userType", "6");
+		PreferenceUtils.setString(context, "getOrderType", "1");
+		PreferenceUtils.setString(context, "versionName", "1.0");
+	}
+
+	/** Runs the main looper until the condition holds: the app's replies come from worker threads. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts of the toasts shown so far (MyToast puts its text in a view). */
+	protected static List<String> toasts() {
+		List<String> texts = new ArrayList<String>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			texts.add(toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast());
+		}
+		return texts;
+	}
+
+	/** Every text shown in a view tree, joined by newlines. */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static String screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+}
