@@ -75,6 +75,20 @@ public class BackendServer {
 		return server.getAddress().getPort();
 	}
 
+	/** Tickets uploaded so far (uploadTicket) and push registrations (addPushRegInfo). */
+	public synchronized JsonArray tickets() {
+		return tickets.deepCopy();
+	}
+
+	public synchronized JsonArray pushRegs() {
+		return pushRegs.deepCopy();
+	}
+
+	/** Adds an order (JSON object in the data file's shape), as the shop's side would. */
+	public synchronized void addOrder(String json) {
+		orders.add(JsonParser.parseString(json));
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 2016;
 		String dataFile = args.length > 1 ? args[1] : "stubs/server/backend-data.json";
