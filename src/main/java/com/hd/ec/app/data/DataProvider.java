@@ -515,7 +515,7 @@ public class DataProvider {
 					}
 					orderType = jsonObj.getString("orderType");
 					dateCreate = jsonObj.getString("creation");
-					serviceDateTime = jsonObj.getString("creation");// 创建日期
+					serviceDateTime = jsonObj.getString("serviceDate");// 服务日期, 提醒时间由此算出
 					serviceDate = jsonObj.getString("serviceDate");
 					// orders without a service date are skipped
 					if (null != serviceDate && "null".equals(serviceDate)) {
