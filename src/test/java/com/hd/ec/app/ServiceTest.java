@@ -1,0 +1,170 @@
+package com.hd.ec.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.JsonObject;
+import com.hd.ec.app.data.DataProvider;
+import com.hd.ec.app.service.RebootService;
+import com.hd.ec.app.ui.BootActivity;
+import com.hd.ec.app.ui.FragmentActivity;
+import com.widget.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Background order service, boot receiver, reminders and the reminder screen, push registration. */
+public class ServiceTest extends AppTestBase {
+
+	@Test
+	public void exitStartsServiceThatNotifiesNewOrdersAndIsRestarted() throws Exception {
+		worker();
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exitTrapped(main);
+		assertTrue(PreferenceUtils.getBoolean(context, "isBgRun"));
+		Intent started = shadowOf(main).getNextStartedService();
+		assertEquals(RebootService.class.getName(),
+				context.getPackageManager().resolveService(started, 0).serviceInfo.name);
+
+		ServiceController<RebootService> service = Robolectric.buildService(RebootService.class, started)
+				.create().startCommand(0, 1);
+		waitUntil(() -> PreferenceUtils.getInt(context, "modelSize") == 2); // 5001 and 5002
+		server.addOrder("{'orderId': '5008', 'orderCodeNo': 'HD5008', 'corpId': '11', 'storeid': '301', 'serverid': '',"
+				+ " 'goodsName': '净水器安装', 'goodsCodeNo': 'G08', 'goodsNum': 1, 'orderType': '上门服务', 'consigness': '郑十',"
+				+ " 'consiMobile': '13988889999', 'csex': '1', 'consiAdd': '北京市通州区新华大街8号', 'latitude': '39.9', 'longitude': '116.6',"
+				+ " 'orderPriority': '0', 'isCallback': '0', 'creation': '2030-01-01 08:00:00', 'serviceDate': '2030-01-02 10:00:00',"
+				+ " 'status': '0', 'orderStuId': '21', 'orderStuCdId': '0', 'payStatus': '511', 'payWayId': '1', 'defray': '0',"
+				+ " 'price': '90', 'shouldMoney': '90', 'remark': '', 'isUpload': 0, 'verifyStu': 0, 'prices': []}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next poll
+		waitUntil(() -> PreferenceUtils.getInt(context, "modelSize") == 3);
+		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(0);
+		assertTrue(texts(n.contentView.apply(context, new FrameLayout(context))).contains("你收到1条新消息"));
+		assertTrue(shadowOf(service.get().soundPool).wasResourcePlayed(R.raw.dingdong));
+
+		service.destroy(); // isBgRun still holds: the alarm starts it again every 15 s
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertEquals(15000, alarm.getIntervalMs());
+		Intent restart = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(RebootService.class.getName(), restart.getComponent().getClassName());
+		assertEquals("restart_app_service", restart.getAction());
+	}
+
+	@Test
+	public void bootCompletedOpensReminderScreen() throws Exception {
+		// delivered as the system does: to the receiver the manifest declares for the action
+		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+		ActivityInfo declared = context.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo;
+		((BroadcastReceiver) Class.forName(declared.name).newInstance()).onReceive(context, boot);
+		Intent opened = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals(BootActivity.class.getName(), opened.getComponent().getClassName());
+		assertNotNull(Robolectric.buildActivity(BootActivity.class, opened).setup().get());
+	}
+
+	@Test
+	public void remindersOfLoadedOrdersAreFoundShownKeptOrIgnored() throws Exception {
+		worker();
+		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// the list shows once its orders are parsed and their reminders saved
+		waitUntil(() -> ((ListView) main.findViewById(R.id.fragment_main_listview)).getAdapter().getCount() == 2);
+		DataProvider reminders = new DataProvider(context, null);
+		// 5001 is served today at 15:00: reminders at 14:15, 14:30, 14:45
+		String today = String.format("%tF ", Calendar.getInstance());
+		String[] found = reminders.getTimeFromNow(today + "14:20", today + "14:35");
+		assertArrayEquals(new String[] { today + "14:30", today + "15:00:00", "5001", "张三", "空调清洗", "上门服务", "0" },
+				found);
+		assertNull(reminders.getTimeFromNow(today + "14:31", today + "14:44"));
+
+		BootActivity screen = showReminder(found);
+		assertTrue(screen(screen).contains("订单5001 在 " + today + "15:00:00:张三 服务:空调清洗 类型:上门服务"));
+		screen.findViewById(R.id.boot_know).performClick();
+		assertTrue(screen.isFinishing());
+		assertNotNull(reminders.getTimeFromNow(today + "14:20", today + "14:35"));
+
+		showReminder(found).findViewById(R.id.boot_ign).performClick();
+		assertNull(reminders.getTimeFromNow(today + "14:20", today + "14:35"));
+		assertNotNull(reminders.getTimeFromNow(today + "14:35", today + "14:50"));
+	}
+
+	@Test
+	public void pushRegistrationGoesToBackendOrStartsPush() throws Exception {
+		worker();
+		final int before = PushManager.startCount;
+		Robolectric.buildActivity(FragmentActivity.class).setup();
+		// no registration stored: the order screen starts push itself, and isRigesterPush starts it again
+		waitUntil(() -> PushManager.startCount == before + 2);
+		assertEquals("push_api_key_placeholder", PushManager.lastApiKey);
+		assertEquals(0, server.pushRegs().size());
+
+		PreferenceUtils.setString(context, "pushUserId", "bd-user-7");
+		PreferenceUtils.setString(context, "pushChannelId", "bd-channel-9");
+		Robolectric.buildActivity(FragmentActivity.class).setup();
+		waitUntil(() -> server.pushRegs().size() == 1);
+		JsonObject reg = server.pushRegs().get(0).getAsJsonObject();
+		assertEquals("1001", reg.get("userId").getAsString());
+		assertEquals("worker", reg.get("username").getAsString());
+		assertEquals("bd-user-7", reg.get("pushUserId").getAsString());
+		assertEquals("bd-channel-9", reg.get("pushChannelId").getAsString());
+		assertEquals(before + 3, PushManager.startCount);
+	}
+
+	private BootActivity showReminder(String[] msgs) {
+		return Robolectric.buildActivity(BootActivity.class,
+				new Intent(context, BootActivity.class).putExtra("msgs", msgs)).setup().get();
+	}
+
+	/** The second back press leaves through System.exit(0): trapped here. */
+	private static void exitTrapped(FragmentActivity main) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("no exit");
+		} catch (SecurityException expected) {
+			assertEquals("exit 0", expected.getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+	}
+
+	/** loggedIn(), with userId and userType stored as the login stores them (long, int). */
+	private void worker() {
+		loggedIn();
+		PreferenceUtils.setLong(context, "userId", 1001);
+		PreferenceUtils.setInt(context, "userType", 6);
+	}
+}
