@@ -11,10 +11,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -76,11 +74,9 @@ public class ServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void bootCompletedOpensReminderScreen() throws Exception {
-		// delivered as the system does: to the receiver the manifest declares for the action
-		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-		ActivityInfo declared = context.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo;
-		((BroadcastReceiver) Class.forName(declared.name).newInstance()).onReceive(context, boot);
+	public void bootCompletedOpensReminderScreen() {
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf((Application) context).getNextStartedActivity();
 		assertEquals(BootActivity.class.getName(), opened.getComponent().getClassName());
 		assertNotNull(Robolectric.buildActivity(BootActivity.class, opened).setup().get());
