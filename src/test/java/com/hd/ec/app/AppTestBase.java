@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hd.ec.app.data.DBOperate;
 import com.widget.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +41,10 @@ public abstract class AppTestBase {
 		server = BackendServer.start(0, "stubs/server/backend-data.json");
 		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
 		context = RuntimeEnvironment.getApplication();
+		// DBOperate keeps the context of its first caller: each test gets its own database.
+		Field instance = DBOperate.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
@@ -50,9 +56,9 @@ public abstract class AppTestBase {
 	protected void loggedIn() {
 		PreferenceUtils.setLong(context, "serverid", 2001);
 		PreferenceUtils.setLong(context, "storeid", 301);
-		PreferenceUtils.setString(context, "userId", "1001");
+		PreferenceUtils.setLong(context, "userId", 1001);
 		PreferenceUtils.setString(context, "username", "worker");
-		PreferenceUtils.setString(context, "userType", "6");
+		PreferenceUtils.setInt(context, "userType", 6);
 		PreferenceUtils.setString(context, "getOrderType", "1");
 		PreferenceUtils.setString(context, "versionName", "1.0");
 	}
