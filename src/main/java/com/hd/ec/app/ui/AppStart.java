@@ -142,7 +142,7 @@ public class AppStart extends BActivity {
 		if (!Common.isWifiNetworkConnected(activity)) {
 			MyToast.show(activity, "您当前处于非WIFI状态");
 		}
-		if (Common.isMobileNetworkConnected(activity)) {
+		if (!Common.isMobileNetworkConnected(activity)) {
 			MyToast.show(activity, "您的网络连接已断开,请打开");
 		}
 		

@@ -1,0 +1,161 @@
+package com.hd.ec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hd.ec.app.ui.AccountGetPasswordActivity;
+import com.hd.ec.app.ui.AppStart;
+import com.hd.ec.app.ui.FragmentActivity;
+import com.widget.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 3: log in, the version check on start, forgot password; from the launcher, against the backend. */
+@Config(shadows = LoginTest.TargetSdkServiceIntents.class)
+public class LoginTest extends AppTestBase {
+
+	/**
+	 * The manifest targets SDK 19, where Android starts and stops a service named by its action alone
+	 * (it only logs a warning); Robolectric, which reports a target of at least 24, refuses such an
+	 * intent always.
+	 */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class TargetSdkServiceIntents extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
+	@Test
+	public void loginStoresTheUserAndLandsOnMainScreen() throws Exception {
+		AppStart start = launch();
+		assertFalse(toasted("您的网络连接已断开,请打开")); // the device has its mobile network
+		start.findViewById(R.id.appstart_pwd_rem).performClick(); // remember password: on
+		login(start, "worker", "worker123");
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(FragmentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2001, PreferenceUtils.getLong(context, "serverid"));
+		assertEquals(301, PreferenceUtils.getLong(context, "storeid"));
+		assertEquals(1001, PreferenceUtils.getLong(context, "userId"));
+		assertEquals("worker", PreferenceUtils.getString(context, "username"));
+		assertEquals(6, PreferenceUtils.getInt(context, "userType"));
+		assertEquals("1", PreferenceUtils.getString(context, "getOrderType"));
+		assertEquals("worker123", PreferenceUtils.getString(context, "account_userpsw"));
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.frament_layout_more).getVisibility());
+
+		// the next start fills in the remembered account; with remember password off the login clears it
+		start = launch();
+		assertEquals("worker", text(start, R.id.appstart_account));
+		assertEquals("worker123", text(start, R.id.appstart_pass));
+		start.findViewById(R.id.appstart_pwd_rem).performClick();
+		login(start, "worker", "worker123");
+		assertEquals("", PreferenceUtils.getString(context, "account_userpsw"));
+		assertEquals("", text(launch(), R.id.appstart_pass));
+	}
+
+	@Test
+	public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
+		AppStart start = launch();
+		Button button = (Button) start.findViewById(R.id.appstart_login);
+		type(start, R.id.appstart_account, "worker");
+		type(start, R.id.appstart_pass, "");
+		touch(button);
+		assertTrue(toasted(context.getString(R.string.btn_logon_null_or_err)));
+
+		type(start, R.id.appstart_pass, "worker12");
+		touch(button);
+		waitUntil(() -> toasted("用户名或密码错误!"));
+		assertFalse(start.isFinishing());
+		assertEquals(context.getString(R.string.btn_logon), button.getText().toString());
+		login(start, "worker", "worker123"); // the button takes the next try
+	}
+
+	@Test
+	public void newerBackendVersionOpensUpdateDialog() throws Exception {
+		// equal: the app and the backend both have 1.0
+		launch();
+		waitUntil(() -> "1.0".equals(PreferenceUtils.getString(context, "versionName")));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.9";
+		launch();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(context.getString(R.string.btn_upgrade_new_version) + "1.0",
+				((TextView) dialog.findViewById(R.id.com_alert_msg)).getText().toString());
+	}
+
+	@Test
+	public void forgotPasswordSendsTheAccount() throws Exception {
+		AppStart start = launch();
+		start.findViewById(R.id.appstart_pws_forgot).performClick();
+		Intent intent = shadowOf(start).getNextStartedActivity();
+		assertEquals(AccountGetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+		Activity forgot = Robolectric.buildActivity(AccountGetPasswordActivity.class, intent).setup().get();
+
+		submit(forgot, "13800138000");
+		waitUntil(() -> toasted("提交成功"));
+		submit(forgot, "13900000000");
+		waitUntil(() -> toasted("提交失败"));
+		submit(forgot, "1380013800");
+		assertTrue(toasted("请输入正确的帐号"));
+		submit(forgot, " ");
+		assertTrue(toasted("请输入帐号"));
+	}
+
+	private static boolean toasted(String text) {
+		return toasts().stream().anyMatch(t -> t.trim().equals(text));
+	}
+
+	private AppStart launch() {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(AppStart.class, launch).setup().get();
+	}
+
+	private void login(AppStart start, String account, String password) throws Exception {
+		type(start, R.id.appstart_account, account);
+		type(start, R.id.appstart_pass, password);
+		touch(start.findViewById(R.id.appstart_login));
+		waitUntil(start::isFinishing);
+	}
+
+	private void submit(Activity forgot, String account) {
+		type(forgot, R.id.forget_et_account, account);
+		forgot.findViewById(R.id.forget_bt_submit).performClick();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A finger down and up on the view: the login button answers touches. */
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
