@@ -120,11 +120,11 @@ public class DataProvider {
 											.StringFromJsonVersion(datas);
 								}
 							}
-							Message msg = new Message();
-							msg.what = 2014040701;
-							msg.obj = versions;
-							mHandler.sendMessage(msg);
 						}
+						Message msg = new Message();
+						msg.what = 2014040701;
+						msg.obj = versions;
+						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						MyLog.e("getServerVersion Error1:" + e.getMessage());
 						e.printStackTrace();

@@ -181,13 +181,12 @@ public class FragmentMore extends Fragment {
 					@Override
 					public void onDoDialog(int index) {
 						// Only index 12 runs the exit sequence; other indices close nothing. The
-						// auto-start service is stopped first, then every activity is finished and
-						// the account is logged out. Analytics are flushed before System.exit ends
-						// the process.
+						// auto-start service is stopped and the account logged out first, because
+						// finishAllActiviy finishes every activity and then kills the process.
 						if(index==12){
 							stop_service();
-							MyApplication.getInstance().finishAllActiviy();
 							Utils.logout(activity);
+							MyApplication.getInstance().finishAllActiviy();
 							activity.finish();
 							MobclickAgent.onKillProcess(activity);
 							System.exit(0);
@@ -395,7 +394,7 @@ public class FragmentMore extends Fragment {
 		// The WeChat API is created and registered each time the dialog opens. sendWebpage relies
 		// on api already being set here.
 		regApp();
-		new OutSideDialog(activity, onClickListener);
+		dialog = new OutSideDialog(activity, onClickListener);
 	}
 	
 	private void regApp(){
