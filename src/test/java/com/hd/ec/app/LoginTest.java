@@ -23,26 +23,10 @@ import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3: log in, the version check on start, forgot password; from the launcher, against the backend. */
-@Config(shadows = LoginTest.TargetSdkServiceIntents.class)
 public class LoginTest extends AppTestBase {
-
-	/**
-	 * The manifest targets SDK 19, where Android starts and stops a service named by its action alone
-	 * (it only logs a warning); Robolectric, which reports a target of at least 24, refuses such an
-	 * intent always.
-	 */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class TargetSdkServiceIntents extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
 
 	@Test
 	public void loginStoresTheUserAndLandsOnMainScreen() throws Exception {

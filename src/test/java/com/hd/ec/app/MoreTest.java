@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 
 /** Issue 9: the main screen's more tab, logged in through the login screen, against the backend. */
-@Config(shadows = { LoginTest.TargetSdkServiceIntents.class, MoreTest.ProcessEnd.class })
+@Config(shadows = MoreTest.ProcessEnd.class)
 public class MoreTest extends AppTestBase {
 
 	/** The process ends here, as on a device: nothing after System.exit or Process.killProcess runs. */
