@@ -331,6 +331,7 @@ public class FragmentMain extends Fragment {
 			isSearch = false;
 			button_back.setVisibility(View.GONE);
 			listView_search.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 
