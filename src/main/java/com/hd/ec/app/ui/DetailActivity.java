@@ -119,7 +119,7 @@ public class DetailActivity extends BaseActivity {
 				});
 			} else if (v == detail_remark) {
 				Intent intent = new Intent(activity, RemarkDialog.class);
-				intent.putExtra("remark", order.getNotes());
+				intent.putExtra("remark", order.getRemark());
 				startActivity(intent);
 			} else if (v == complete_button) {
 				PayOrder payOrder = new PayOrder();
