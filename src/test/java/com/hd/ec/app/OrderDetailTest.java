@@ -97,7 +97,9 @@ public class OrderDetailTest extends AppTestBase {
 				shadowOf(complete).getResultCode(), shadowOf(complete).getResultIntent());
 		assertEquals(1003, shadowOf(detail.get()).getResultCode());
 		assertTrue(detail.get().isFinishing());
-		assertEquals("512", backendHistory("5003").getString("payStatus"));
+		JSONObject done = backendHistory("5003");
+		assertEquals("512", done.getString("payStatus"));
+		assertEquals("100", done.getString("factMoney")); // the amount due, paid
 
 		shadowOf(main).receiveResult(opened.intent, 1003, null);
 		waitUntil(() -> unpaid.getAdapter() != null && unpaid.getAdapter().getCount() == 0);
