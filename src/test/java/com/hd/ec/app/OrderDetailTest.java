@@ -74,8 +74,8 @@ public class OrderDetailTest extends AppTestBase {
 		cleaning.setText("100");
 		update.performClick();
 		assertFalse(prices.isShowing());
-		assertEquals("280.0", due.getText().toString()); // items 100 + 30, base price 150
-		waitUntil(() -> "280.0".equals(backendOrder("27", "511", "5001").getString("shouldMoney")));
+		assertEquals("130.0", due.getText().toString()); // items 100 + 30, no base price beyond them
+		waitUntil(() -> "130.0".equals(backendOrder("27", "511", "5001").getString("shouldMoney")));
 	}
 
 	@Test

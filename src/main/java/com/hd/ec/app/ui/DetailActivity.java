@@ -17,6 +17,7 @@ import com.hd.ec.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.widget.utils.PreferenceUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -43,15 +44,17 @@ public class DetailActivity extends BaseActivity {
 		order = (Order) getIntent().getSerializableExtra("order");
 		serverid = String.valueOf(PreferenceUtils.getLong(activity, "serverid"));
 		versionCode = PreferenceUtils.getString(activity, "versionName");
-		// The price items are charged on top of the order's single price.
-		basePrice = order.getPriceSingle() == null || "".equals(order.getPriceSingle()) ? 0d
-				: Double.parseDouble(order.getPriceSingle());
-		// The price dialog totals every item in hm_prices, edited or not.
+		// The base price is the part of the order's price that no price item covers. The price
+		// dialog totals every item in hm_prices, edited or not.
+		BigDecimal base = new BigDecimal(order.getPriceSingle() == null || "".equals(order.getPriceSingle()) ? "0"
+				: order.getPriceSingle());
 		if (order.getPriceList() != null) {
 			for (Price price : order.getPriceList()) {
 				hm_prices.put(price.getPriceName(), price);
+				base = base.subtract(new BigDecimal(Double.toString(price.getUnitPrice())));
 			}
 		}
+		basePrice = base.doubleValue();
 		initView();
 	}
 
@@ -111,7 +114,8 @@ public class DetailActivity extends BaseActivity {
 					@Override
 					public void onDoDialog(int statusId, double sum, String container, boolean isOrderEdited,
 							List<Price> priceList) {
-						String should = String.valueOf(sum + basePrice);
+						String should = String.valueOf(new BigDecimal(Double.toString(sum))
+								.add(new BigDecimal(Double.toString(basePrice))).doubleValue());
 						order.setPriceShould(should);
 						detail_price_result.setText(should);
 						setResult(12);

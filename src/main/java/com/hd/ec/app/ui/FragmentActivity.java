@@ -241,7 +241,7 @@ public class FragmentActivity extends BActivity {
 		// service is not started again.
 		if(!Common.isServiceRunning(activity)){
 			MyLog.i("start_service");
-			startService(new Intent("restart_app_service").setPackage(getPackageName()));
+			startService(new Intent("restart_app_service"));
 		}
 	}
 	
@@ -249,7 +249,7 @@ public class FragmentActivity extends BActivity {
 		// isBgRun is false before both stop calls run; exit() sets it back to true.
 		PreferenceUtils.setBoolean(activity, "isBgRun", false);
 		MyLog.i("stop_service");
-		stopService(new Intent("restart_app_service").setPackage(getPackageName()));
+		stopService(new Intent("restart_app_service"));
 		// Stops it both through the action intent and through PullUtils with the RebootService
 		// class.
 		PullUtils.stopPullService(activity, RebootService.class, "restart_app_service");
