@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.hd.ec.app.ui.AccountHisActivity;
 import com.hd.ec.app.ui.FragmentActivity;
 import com.widget.chart.GraphicalView;
-import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void accountTabShowsSumsPieAndOpensHistory() throws Exception {
-		worker();
+		loggedIn();
 		final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.findViewById(R.id.frament_layout_account).performClick();
 		waitUntil(() -> activity.findViewById(R.id.account_total_order) != null
@@ -56,12 +55,6 @@ public class AccountTest extends AppTestBase {
 		assertTrue(toasts().isEmpty());
 	}
 
-	/** loggedIn(), with userId and userType stored as the login stores them (long, int). */
-	private void worker() {
-		loggedIn();
-		PreferenceUtils.setLong(context, "userId", 1001);
-		PreferenceUtils.setInt(context, "userType", 6);
-	}
 
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

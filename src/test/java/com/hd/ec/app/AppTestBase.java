@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,9 +83,13 @@ public abstract class AppTestBase {
 	protected static List<String> toasts() {
 		List<String> texts = new ArrayList<String>();
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			texts.add(toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast());
+			texts.add((toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).trim());
 		}
 		return texts;
+	}
+
+	protected static boolean toasted(String text) {
+		return toasts().contains(text);
 	}
 
 	/** Every text shown in a view tree, joined by newlines. */
@@ -99,6 +104,40 @@ public abstract class AppTestBase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The process ends here, as on a device: nothing after System.exit or Process.killProcess runs. */
+	public static class ProcessEnded extends RuntimeException {
+	}
+
+	/** Runs the action with System.exit trapped on this thread; true when it tried to end the process. */
+	protected static boolean endsProcess(Runnable action) {
+		final Thread caller = Thread.currentThread();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				if (Thread.currentThread() == caller) {
+					throw new ProcessEnded();
+				}
+			}
+		});
+		try {
+			action.run();
+			return false;
+		} catch (ProcessEnded e) {
+			return true;
+		} finally {
+			System.setSecurityManager(before);
+		}
 	}
 
 	protected static String screen(Activity activity) {

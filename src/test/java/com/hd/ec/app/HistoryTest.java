@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.hd.ec.app.photo.activity.ImageHisActivity;
 import com.hd.ec.app.ui.AccountHisActivity;
 import com.hd.ec.app.ui.AccountHisDetailActivity;
-import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +103,6 @@ public class HistoryTest extends AppTestBase {
 	/** Opens the history as the account tab's link does, and waits for its first list. */
 	private AccountHisActivity openHistory() throws Exception {
 		loggedIn();
-		PreferenceUtils.setLong(context, "userId", 1001);
 		final AccountHisActivity his = Robolectric.buildActivity(AccountHisActivity.class,
 				new Intent(context, AccountHisActivity.class)).setup().get();
 		waitUntil(() -> ((ListView) his.findViewById(R.id.account_his_listview)).getAdapter() != null);

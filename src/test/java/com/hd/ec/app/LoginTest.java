@@ -107,9 +107,6 @@ public class LoginTest extends AppTestBase {
 		assertTrue(toasted("请输入帐号"));
 	}
 
-	private static boolean toasted(String text) {
-		return toasts().stream().anyMatch(t -> t.trim().equals(text));
-	}
 
 	private AppStart launch() {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

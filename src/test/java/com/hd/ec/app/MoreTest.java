@@ -50,15 +50,11 @@ import java.security.Permission;
 @Config(shadows = MoreTest.ProcessEnd.class)
 public class MoreTest extends AppTestBase {
 
-	/** The process ends here, as on a device: nothing after System.exit or Process.killProcess runs. */
-	static class Ended extends RuntimeException {
-	}
-
 	@Implements(android.os.Process.class)
 	public static class ProcessEnd extends ShadowProcess {
 		@Implementation
 		protected static void killProcess(int pid) {
-			throw new Ended();
+			throw new ProcessEnded();
 		}
 	}
 
@@ -228,9 +224,6 @@ public class MoreTest extends AppTestBase {
 		return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
 	}
 
-	private static boolean toasted(String text) {
-		return toasts().stream().anyMatch(t -> t.trim().equals(text));
-	}
 
 	private String notificationText() {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
@@ -238,30 +231,4 @@ public class MoreTest extends AppTestBase {
 		return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	/** Runs the action with System.exit trapped; true when the process ended in it. */
-	private static boolean endsProcess(Runnable action) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new Ended();
-			}
-		});
-		try {
-			action.run();
-			return false;
-		} catch (Ended e) {
-			return true;
-		} finally {
-			System.setSecurityManager(old);
-		}
-	}
 }

@@ -21,7 +21,6 @@ import com.hd.ec.app.ui.DetailActivity;
 import com.hd.ec.app.ui.FragmentActivity;
 import com.hd.ec.app.ui.MyOrderComplete;
 import com.hd.ec.app.ui.RemarkDialog;
-import com.widget.utils.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -164,8 +163,6 @@ public class OrderDetailTest extends AppTestBase {
 
 	private FragmentActivity main() throws Exception {
 		loggedIn();
-		PreferenceUtils.setLong(context, "userId", 1001);
-		PreferenceUtils.setInt(context, "userType", 6);
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.fragment_main_listview);
 		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());

@@ -186,7 +186,7 @@ public class OrderListTest extends AppTestBase {
 	@Test
 	public void reloadFetchesTheListOnceTheBackendIsUp() throws Exception {
 		server.stop();
-		worker();
+		loggedIn();
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the failed fetch is answered
 		View reload = main.findViewById(R.id.fragment_main_reload_button);
@@ -216,40 +216,17 @@ public class OrderListTest extends AppTestBase {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(toasted("再按一次退出程序"));
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			throw new AssertionError("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertTrue(endsProcess(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 		assertTrue(PreferenceUtils.getBoolean(context, "isBgRun"));
 		assertEquals("restart_app_service", shadowOf(main).getNextStartedService().getAction());
 		assertTrue(main.isFinishing());
 	}
 
-	/** The worker's preferences as a login leaves them: ids as numbers. */
-	private void worker() {
-		loggedIn();
-		PreferenceUtils.setLong(context, "userId", 1001);
-		PreferenceUtils.setInt(context, "userType", 6);
-	}
 
 	/** The main screen, as the login opens it, once the first list is in. */
 	private FragmentActivity main() throws Exception {
-		worker();
+		loggedIn();
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.fragment_main_listview);
 		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
@@ -270,9 +247,6 @@ public class OrderListTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static boolean toasted(String text) {
-		return toasts().toString().contains(text);
-	}
 
 	private static String dialogText() {
 		return ShadowDialog.getLatestDialog() == null ? ""

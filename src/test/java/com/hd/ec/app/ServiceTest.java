@@ -39,10 +39,10 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void exitStartsServiceThatNotifiesNewOrdersAndIsRestarted() throws Exception {
-		worker();
+		loggedIn();
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		exitTrapped(main);
+		assertTrue(endsProcess(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 		assertTrue(PreferenceUtils.getBoolean(context, "isBgRun"));
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(RebootService.class.getName(),
@@ -84,7 +84,7 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void remindersOfLoadedOrdersAreFoundShownKeptOrIgnored() throws Exception {
-		worker();
+		loggedIn();
 		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		// the list shows once its orders are parsed and their reminders saved
 		waitUntil(() -> ((ListView) main.findViewById(R.id.fragment_main_listview)).getAdapter().getCount() == 2);
@@ -109,7 +109,7 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void pushRegistrationGoesToBackendOrStartsPush() throws Exception {
-		worker();
+		loggedIn();
 		final int before = PushManager.startCount;
 		Robolectric.buildActivity(FragmentActivity.class).setup();
 		// no registration stored: the order screen starts push itself, and isRigesterPush starts it again
@@ -134,33 +134,4 @@ public class ServiceTest extends AppTestBase {
 				new Intent(context, BootActivity.class).putExtra("msgs", msgs)).setup().get();
 	}
 
-	/** The second back press leaves through System.exit(0): trapped here. */
-	private static void exitTrapped(FragmentActivity main) {
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			throw new AssertionError("no exit");
-		} catch (SecurityException expected) {
-			assertEquals("exit 0", expected.getMessage());
-		} finally {
-			System.setSecurityManager(previous);
-		}
-	}
-
-	/** loggedIn(), with userId and userType stored as the login stores them (long, int). */
-	private void worker() {
-		loggedIn();
-		PreferenceUtils.setLong(context, "userId", 1001);
-		PreferenceUtils.setInt(context, "userType", 6);
-	}
 }
