@@ -253,6 +253,7 @@ public class FragmentAftersale extends Fragment {
 			isSearch = false;
 			button_back.setVisibility(View.GONE);
 			listView_search.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 
