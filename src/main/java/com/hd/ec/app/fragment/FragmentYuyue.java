@@ -104,6 +104,8 @@ public class FragmentYuyue extends Fragment{
 				}
 				chgTab(false);
 				setMultiAddr();
+			}else if (v == button_geo) {
+				requestLocClick();
 			}else if (v == button_search) {
 				if(editText_search.length()>0){
 					isSearch=true;
@@ -129,8 +131,7 @@ public class FragmentYuyue extends Fragment{
 							}
 						}
 					}
-					mAdapter=new AdapterYuyue(activity, tmp_models);
-					listView_search.setAdapter(mAdapter);
+					listView_search.setAdapter(new AdapterYuyue(activity, tmp_models));
 					// The keyword is cleared after a search, so the box is empty for the next one.
 					editText_search.setText("");
 					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -147,6 +148,7 @@ public class FragmentYuyue extends Fragment{
 				isSearch=false;
 				button_back.setVisibility(View.GONE);
 				listView_search.setVisibility(View.GONE);
+				listView_order.setVisibility(View.VISIBLE);
 				mHandler.sendEmptyMessage(1002);
 			}
 		}
