@@ -2,7 +2,11 @@ package com.hd.ec.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hd.ec.app.data.DataProvider;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -45,5 +49,26 @@ public abstract class MainScreenTestBase extends AppTestBase {
 			return shadowOf(Looper.getMainLooper()).isIdle(); // no reply posted since the last run
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: lists lay out their rows
+	}
+
+	/** The main screen, as the login opens it, once its first order list is laid out. */
+	protected FragmentActivity main() throws Exception {
+		loggedIn();
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.fragment_main_listview);
+		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
+		return main;
+	}
+
+	/** The order list's row with this title. */
+	protected static View row(Activity main, String title) {
+		ListView list = main.findViewById(R.id.fragment_main_listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.listview_item_undo_title);
+			if (title.equals(t.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + title + " in\n" + texts(list));
 	}
 }

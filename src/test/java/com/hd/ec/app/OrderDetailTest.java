@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 5 and 6: the order detail, its prices, remark and completion, and the unpaid-order cache. */
-public class OrderDetailTest extends AppTestBase {
+public class OrderDetailTest extends MainScreenTestBase {
 
 	@Test
 	public void detailShowsTheProcessedOrderAndItsRemark() throws Exception {
@@ -161,24 +161,7 @@ public class OrderDetailTest extends AppTestBase {
 		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 	}
 
-	private FragmentActivity main() throws Exception {
-		loggedIn();
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ListView list = main.findViewById(R.id.fragment_main_listview);
-		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
-		return main;
-	}
 
-	private static View row(Activity main, String title) {
-		ListView list = main.findViewById(R.id.fragment_main_listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(R.id.listview_item_undo_title);
-			if (title.equals(t.getText().toString())) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + title);
-	}
 
 	private static void collect(View view, List<EditText> fields) {
 		if (view instanceof EditText) {

@@ -44,7 +44,7 @@ import java.time.Duration;
 import server.BackendServer;
 
 /** Jobs 3 and 4: the main screen and its order list, against the backend stand-in. */
-public class OrderListTest extends AppTestBase {
+public class OrderListTest extends MainScreenTestBase {
 
 	@Test
 	public void listShowsOpenOrdersAndAlertsOnANewOne() throws Exception {
@@ -224,24 +224,7 @@ public class OrderListTest extends AppTestBase {
 	}
 
 
-	/** The main screen, as the login opens it, once the first list is in. */
-	private FragmentActivity main() throws Exception {
-		loggedIn();
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ListView list = main.findViewById(R.id.fragment_main_listview);
-		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
-		return main;
-	}
 
-	private static View row(FragmentActivity main, String title) {
-		ListView list = main.findViewById(R.id.fragment_main_listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (title.equals(text(list.getChildAt(i), R.id.listview_item_undo_title))) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + title + " in\n" + texts(list));
-	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
