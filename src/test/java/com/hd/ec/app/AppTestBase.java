@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hd.ec.app.data.DBOperate;
+import com.hd.ec.app.ui.AppStart;
 import com.widget.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +67,19 @@ public abstract class AppTestBase {
 		PreferenceUtils.setInt(context, "userType", 6);
 		PreferenceUtils.setString(context, "getOrderType", "1");
 		PreferenceUtils.setString(context, "versionName", "1.0");
+	}
+
+	/** The launcher activity, started as Android starts it. */
+	protected AppStart launch() {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(AppStart.class, launch).setup().get();
+	}
+
+	/** A finger down and up on the view: the login button answers touches. */
+	protected static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Runs the main looper until the condition holds: the app's replies come from worker threads. */

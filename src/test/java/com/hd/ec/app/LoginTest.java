@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,10 +106,6 @@ public class LoginTest extends AppTestBase {
 	}
 
 
-	private AppStart launch() {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(AppStart.class, launch).setup().get();
-	}
 
 	private void login(AppStart start, String account, String password) throws Exception {
 		type(start, R.id.appstart_account, account);
@@ -133,10 +127,4 @@ public class LoginTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** A finger down and up on the view: the login button answers touches. */
-	private static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 }

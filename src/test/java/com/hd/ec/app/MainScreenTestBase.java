@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hd.ec.app.data.DataProvider;
+import com.hd.ec.app.data.Operation;
 import com.hd.ec.app.ui.FragmentActivity;
 
 import org.robolectric.Robolectric;
@@ -70,5 +71,10 @@ public abstract class MainScreenTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + title + " in\n" + texts(list));
+	}
+
+	/** The open order list as the backend gives it to the worker. */
+	protected static String openList() {
+		return Operation.getInstance().orderListAll("/api/order.action", "", "2001", "1", "24", "301", "", "1.0");
 	}
 }

@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 /** Issue 9: the main screen's more tab, logged in through the login screen, against the backend. */
 @Config(shadows = MoreTest.ProcessEnd.class)
@@ -197,18 +194,11 @@ public class MoreTest extends AppTestBase {
 		int shown = toasts().size();
 		((EditText) start.findViewById(R.id.appstart_account)).setText("worker");
 		((EditText) start.findViewById(R.id.appstart_pass)).setText(password);
-		View button = start.findViewById(R.id.appstart_login);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(start.findViewById(R.id.appstart_login));
 		waitUntil(() -> start.isFinishing() || toasts().size() > shown);
 		return start.isFinishing();
 	}
 
-	private AppStart launch() {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(AppStart.class, launch).setup().get();
-	}
 
 	private static void change(Activity psw, String old, String new1, String new2, String code) {
 		((EditText) psw.findViewById(R.id.main_msg_psw_old)).setText(old);

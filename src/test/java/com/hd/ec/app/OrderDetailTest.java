@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -173,9 +172,6 @@ public class OrderDetailTest extends MainScreenTestBase {
 		}
 	}
 
-	private static String openList() {
-		return Operation.getInstance().orderListAll("/api/order.action", "", "2001", "1", "24", "301", "", "1.0");
-	}
 
 	/** The order as the backend lists it to the worker under orderStuId and payStu, or null. */
 	private static JSONObject backendOrder(String orderStuId, String payStu, String orderId) throws Exception {

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.hd.ec.app.data.Order;
 import com.hd.ec.app.fragment.FragmentAccount;
 import com.hd.ec.app.fragment.FragmentAftersale;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.BackendServer;
@@ -59,7 +56,7 @@ public class OrderListTest extends MainScreenTestBase {
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.cancel();
 
-		addOrder("{\"orderId\":\"5010\",\"orderCodeNo\":\"HD5010\",\"corpId\":\"11\",\"storeid\":\"301\","
+		server.addOrder("{\"orderId\":\"5010\",\"orderCodeNo\":\"HD5010\",\"corpId\":\"11\",\"storeid\":\"301\","
 				+ "\"serverid\":\"2001\",\"goodsName\":\"地暖清洗\",\"goodsCodeNo\":\"G10\",\"goodsNum\":1,"
 				+ "\"orderType\":\"上门服务\",\"consigness\":\"钱九\",\"consiMobile\":\"13977778888\",\"csex\":\"1\","
 				+ "\"consiAdd\":\"北京市通州区新华大街2号\",\"latitude\":\"39.9\",\"longitude\":\"116.6\","
@@ -236,18 +233,5 @@ public class OrderListTest extends MainScreenTestBase {
 				: texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
-	/** The open list as the backend gives it to the worker. */
-	private String openList() {
-		return com.hd.ec.app.data.Operation.getInstance().orderListAll("/api/order.action", "", "2001", "1", "24",
-				"301", "", "1.0");
-	}
 
-	/** Puts an order into the backend's store, as the company's order desk does. */
-	private void addOrder(String json) throws Exception {
-		Field orders = BackendServer.class.getDeclaredField("orders");
-		orders.setAccessible(true);
-		synchronized (server) {
-			((JsonArray) orders.get(server)).add(JsonParser.parseString(json));
-		}
-	}
 }
