@@ -31,6 +31,8 @@ public class PublicXml {
 		Path res = Paths.get(args[1]);
 		Path out = res.resolve("values/public.xml");
 		TreeSet<String> defined = new TreeSet<>();
+		// A style's name in XML: R.java writes its dots as underscores.
+		Map<String, String> styleNames = new TreeMap<>();
 		Pattern valuePattern = Pattern.compile(
 				"<(string|color|dimen|style|attr|drawable|integer|bool|array|string-array|integer-array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
 		Pattern idPattern = Pattern.compile("@\\+id/(\\w+)");
@@ -56,6 +58,7 @@ public class PublicXml {
 						t = tm.group(1);
 					}
 					defined.add(t + "/" + m.group(3).replace('.', '_'));
+					if (t.equals("style")) styleNames.put(m.group(3).replace('.', '_'), m.group(3));
 				}
 			}
 		}
@@ -64,25 +67,12 @@ public class PublicXml {
 			for (Map.Entry<String, String> e : t.getValue().entrySet()) {
 				String name = e.getKey();
 				if (!defined.contains(t.getKey() + "/" + name)) continue;
-				if (t.getKey().equals("style")) name = styleName(res, name);
+				if (t.getKey().equals("style")) name = styleNames.get(name);
 				sb.append("  <public type=\"").append(t.getKey()).append("\" name=\"").append(name)
 						.append("\" id=\"").append(e.getValue()).append("\"/>\n");
 				if (t.getKey().equals("id")) sb.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
 			}
 		}
 		Files.write(out, sb.append("</resources>\n").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** A style's name in XML: R.java writes its dots as underscores. */
-	private static String styleName(Path res, String javaName) throws IOException {
-		try (Stream<Path> files = Files.walk(res)) {
-			for (Path f : (Iterable<Path>) files.filter(p -> p.getParent().getFileName().toString().startsWith("values"))::iterator) {
-				Matcher m = Pattern.compile("<style\\s+name=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
-				while (m.find()) {
-					if (m.group(1).replace('.', '_').equals(javaName)) return m.group(1);
-				}
-			}
-		}
-		return javaName;
 	}
 }
