@@ -47,8 +47,9 @@ public class PreferenceUtils {
 		getPreferences(context).edit().putInt(key, value).commit();
 	}
 
+	/** 未保存时返回 true (记住密码默认开启) */
 	public static boolean getBoolean(Context context, String key) {
-		return getPreferences(context).getBoolean(key, false);
+		return getPreferences(context).getBoolean(key, true);
 	}
 
 	public static void setBoolean(Context context, String key, boolean value) {

@@ -2,6 +2,7 @@ package com.hd.ec.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import com.hd.ec.app.ui.DetailActivity;
 import com.hd.ec.app.ui.FragmentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -78,6 +80,8 @@ public class AftersaleTest extends MainScreenTestBase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5006", ((Order) detail.getSerializableExtra("order")).getOrderId());
+		assertTrue(screen(Robolectric.buildActivity(DetailActivity.class, detail).setup().get())
+				.contains(day(0) + " 17:00:00"));
 		assertEquals("27", backendState("5006"));
 
 		click(row(list, "空调售后检修"), R.id.listview_item_undo_button_revoke);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -156,6 +157,13 @@ public abstract class AppTestBase {
 		} finally {
 			System.setSecurityManager(before);
 		}
+	}
+
+	/** The date (yyyy-MM-dd) so many days from today, as the backend's data file counts it. */
+	protected static String day(int fromToday) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, fromToday);
+		return String.format("%tF", date);
 	}
 
 	protected static String screen(Activity activity) {

@@ -30,8 +30,7 @@ public class LoginTest extends AppTestBase {
 	public void loginStoresTheUserAndLandsOnMainScreen() throws Exception {
 		AppStart start = launch();
 		assertFalse(toasted("您的网络连接已断开,请打开")); // the device has its mobile network
-		start.findViewById(R.id.appstart_pwd_rem).performClick(); // remember password: on
-		login(start, "worker", "worker123");
+		login(start, "worker", "worker123"); // remember password starts on
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(FragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2001, PreferenceUtils.getLong(context, "serverid"));

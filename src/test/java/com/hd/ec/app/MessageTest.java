@@ -16,9 +16,7 @@ import com.hd.ec.app.ui.MsgDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Job 9: the main screen's message tab (fragment.FragmentMsg, ui.MsgDetailActivity) against the backend stand-in. */
@@ -110,12 +108,5 @@ public class MessageTest extends MainScreenTestBase {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The data file's ${today+n}. */
-	private static String day(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, n);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 }

@@ -57,7 +57,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void qrCodeShowsServedPictureAndVersionItsName() throws Exception {
-		Activity main = moreTab(false);
+		Activity main = moreTab();
 		main.findViewById(R.id.more_erweima).performClick();
 		waitUntil(() -> dialogWith(R.id.popu_dialog_code) != null);
 		ImageView code = (ImageView) dialogWith(R.id.popu_dialog_code).findViewById(R.id.popu_dialog_code);
@@ -70,7 +70,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void updateDownloadsTheServedFile() throws Exception {
-		Activity main = moreTab(false);
+		Activity main = moreTab();
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.9";
 		main.findViewById(R.id.more_update).performClick();
 		waitUntil(() -> dialogWith(R.id.com_alert_msg) != null);
@@ -95,7 +95,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void checkUpdateTellsLatestAndTimeout() throws Exception {
-		Activity main = moreTab(false);
+		Activity main = moreTab();
 		main.findViewById(R.id.more_update).performClick();
 		waitUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		server.stop();
@@ -105,7 +105,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void changePasswordChecksAndChangesIt() throws Exception {
-		Activity main = moreTab(true);
+		Activity main = moreTab();
 		main.findViewById(R.id.more_edit_psw).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(PswActivity.class.getName(), intent.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void logOutEndsTheSession() throws Exception {
-		Activity main = moreTab(false);
+		Activity main = moreTab();
 		main.findViewById(R.id.more_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.com_alert_sure_cancle).performClick();
 		assertFalse(main.isFinishing());
@@ -148,7 +148,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void shareRunsThroughWeChatAndQq() throws Exception {
-		Activity main = moreTab(false);
+		Activity main = moreTab();
 		WXAPIFactory.lastReq = null;
 		Tencent.lastShareTarget = null;
 		String apk = Operation.serverUrl() + "/upload/app/95060.apk";
@@ -172,12 +172,9 @@ public class MoreTest extends AppTestBase {
 		return WXAPIFactory.lastReq == null ? -1 : WXAPIFactory.lastReq.scene;
 	}
 
-	/** Logs the worker in on the login screen and opens the more tab of the main screen it lands on. */
-	private Activity moreTab(boolean rememberPassword) throws Exception {
+	/** Logs the worker in on the login screen as it opens and opens the more tab of the main screen it lands on. */
+	private Activity moreTab() throws Exception {
 		AppStart start = launch();
-		if (rememberPassword) {
-			start.findViewById(R.id.appstart_pwd_rem).performClick();
-		}
 		assertTrue(login(start, "worker123"));
 		Activity main = Robolectric.buildActivity(FragmentActivity.class, shadowOf(start).getNextStartedActivity())
 				.setup().get();

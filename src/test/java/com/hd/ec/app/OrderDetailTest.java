@@ -39,7 +39,8 @@ public class OrderDetailTest extends MainScreenTestBase {
 	public void detailShowsTheProcessedOrderAndItsRemark() throws Exception {
 		DetailActivity detail = processed("空调清洗");
 		String shown = screen(detail);
-		for (String field : new String[] { "HD5001", "上门服务", "张三", "北京市朝阳区建国路1号", "空调清洗", "150" }) {
+		for (String field : new String[] { "HD5001", "上门服务", "张三", "北京市朝阳区建国路1号", "空调清洗", "150",
+				day(0) + " 15:00:00" }) {
 			assertTrue(field + " in\n" + shown, shown.contains(field));
 		}
 
@@ -88,6 +89,7 @@ public class OrderDetailTest extends MainScreenTestBase {
 		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, opened.intent)
 				.setup();
 		assertTrue(screen(detail.get()).contains("HD5003"));
+		assertTrue(screen(detail.get()).contains(day(-1) + " 14:00:00")); // its service time, not its creation
 
 		MyOrderComplete complete = complete(detail.get());
 		waitUntil(() -> complete.isFinishing());

@@ -80,7 +80,7 @@ public class DetailActivity extends BaseActivity {
 		detail_orderStatus.setText(order.getOrderStatus());
 		detail_employerName.setText(order.getUserName());
 		detail_addr.setText(order.getUserAddr());
-		detail_timeService.setText(order.getServiceDateTime());
+		detail_timeService.setText(order.getServiceDate());
 		detail_orderNum.setText(order.getOrderNum());
 		detail_label.setText(order.getOrderName());
 		detail_payStatus.setText(order.getPayStatus());
