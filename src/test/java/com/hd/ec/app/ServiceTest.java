@@ -1,8 +1,6 @@
 package com.hd.ec.app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
-import com.hd.ec.app.data.DataProvider;
 import com.hd.ec.app.service.RebootService;
 import com.hd.ec.app.ui.BootActivity;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -32,7 +29,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 /** Background order service, boot receiver, reminders and the reminder screen, push registration. */
 public class ServiceTest extends AppTestBase {
@@ -75,36 +74,36 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void bootCompletedOpensReminderScreen() {
-		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent opened = shadowOf((Application) context).getNextStartedActivity();
-		assertEquals(BootActivity.class.getName(), opened.getComponent().getClassName());
-		assertNotNull(Robolectric.buildActivity(BootActivity.class, opened).setup().get());
+		assertNull(boot().getIntent().getStringArrayExtra("msgs")); // no reminder saved: the screen's own text
 	}
 
 	@Test
-	public void remindersOfLoadedOrdersAreFoundShownKeptOrIgnored() throws Exception {
-		loggedIn();
-		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		// the list shows once its orders are parsed and their reminders saved
-		waitUntil(() -> ((ListView) main.findViewById(R.id.fragment_main_listview)).getAdapter().getCount() == 2);
-		DataProvider reminders = new DataProvider(context, null);
-		// 5001 is served today at 15:00: reminders at 14:15, 14:30, 14:45
-		String today = String.format("%tF ", Calendar.getInstance());
-		String[] found = reminders.getTimeFromNow(today + "14:20", today + "14:35");
-		assertArrayEquals(new String[] { today + "14:30", today + "15:00:00", "5001", "张三", "空调清洗", "上门服务", "0" },
-				found);
-		assertNull(reminders.getTimeFromNow(today + "14:31", today + "14:44"));
+	public void bootNamesTheNextReminderOfLoadedOrdersWhichIgnoreDeletes() throws Exception {
+		String today = day(0);
+		TimeZone zone = TimeZone.getDefault();
+		// the clock reads noon of the backend's today at any hour: 5001 (15:00) is reminded of at 14:15, 14:30, 14:45
+		long noon = LocalDate.now().atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+		TimeZone.setDefault(TimeZone.getTimeZone(
+				ZoneOffset.ofTotalSeconds((int) ((noon - System.currentTimeMillis()) / 60000) * 60)));
+		try {
+			loggedIn();
+			final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			// the list shows once its orders are parsed and their reminders saved
+			waitUntil(() -> ((ListView) main.findViewById(R.id.fragment_main_listview)).getAdapter().getCount() == 2);
 
-		BootActivity screen = showReminder(found);
-		assertTrue(screen(screen).contains("订单5001 在 " + today + "15:00:00:张三 服务:空调清洗 类型:上门服务"));
-		screen.findViewById(R.id.boot_know).performClick();
-		assertTrue(screen.isFinishing());
-		assertNotNull(reminders.getTimeFromNow(today + "14:20", today + "14:35"));
+			BootActivity screen = boot();
+			assertEquals(today + " 14:15", screen.getIntent().getStringArrayExtra("msgs")[0]);
+			assertTrue(screen(screen).contains("订单5001 在 " + today + " 15:00:00:张三 服务:空调清洗 类型:上门服务"));
+			screen.findViewById(R.id.boot_know).performClick();
+			assertTrue(screen.isFinishing());
 
-		showReminder(found).findViewById(R.id.boot_ign).performClick();
-		assertNull(reminders.getTimeFromNow(today + "14:20", today + "14:35"));
-		assertNotNull(reminders.getTimeFromNow(today + "14:35", today + "14:50"));
+			screen = boot(); // kept
+			assertEquals(today + " 14:15", screen.getIntent().getStringArrayExtra("msgs")[0]);
+			screen.findViewById(R.id.boot_ign).performClick();
+			assertEquals(today + " 14:30", boot().getIntent().getStringArrayExtra("msgs")[0]);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -129,9 +128,13 @@ public class ServiceTest extends AppTestBase {
 		assertEquals(before + 3, PushManager.startCount);
 	}
 
-	private BootActivity showReminder(String[] msgs) {
-		return Robolectric.buildActivity(BootActivity.class,
-				new Intent(context, BootActivity.class).putExtra("msgs", msgs)).setup().get();
+	/** Delivers BOOT_COMPLETED and opens the screen that the boot receiver starts. */
+	private BootActivity boot() {
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals(BootActivity.class.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(BootActivity.class, opened).setup().get();
 	}
 
 }

@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.hd.ec.app.common.Common;
+import com.hd.ec.app.data.DataProvider;
 import com.hd.ec.app.ui.BootActivity;
 
 public class BootBroadcastReceiver extends BroadcastReceiver{
@@ -34,6 +38,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver{
 				Intent i = new Intent(context,
 						BootActivity.class);  //启动BootActivity
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// 今天余下时间里最近的一条提醒
+				String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+				i.putExtra("msgs", new DataProvider(context, null).getTimeFromNow(now, now.substring(0, 11) + "24:00"));
 				context.startActivity(i);
 			} 
 		}
