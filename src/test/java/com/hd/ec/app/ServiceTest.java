@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -107,25 +108,23 @@ public class ServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushRegistrationGoesToBackendOrStartsPush() throws Exception {
+	public void pushBindIdsReachTheBackendAtEachLogin() throws Exception {
 		loggedIn();
-		final int before = PushManager.startCount;
-		Robolectric.buildActivity(FragmentActivity.class).setup();
-		// no registration stored: the order screen starts push itself, and isRigesterPush starts it again
-		waitUntil(() -> PushManager.startCount == before + 2);
-		assertEquals("push_api_key_placeholder", PushManager.lastApiKey);
-		assertEquals(0, server.pushRegs().size());
-
-		PreferenceUtils.setString(context, "pushUserId", "bd-user-7");
-		PreferenceUtils.setString(context, "pushChannelId", "bd-channel-9");
-		Robolectric.buildActivity(FragmentActivity.class).setup();
+		Robolectric.buildActivity(FragmentActivity.class).setup(); // the order screen starts push
 		waitUntil(() -> server.pushRegs().size() == 1);
+		assertEquals("push_api_key_placeholder", PushManager.lastApiKey);
+		SharedPreferences bound = context.getSharedPreferences("pushservice", Context.MODE_PRIVATE);
 		JsonObject reg = server.pushRegs().get(0).getAsJsonObject();
 		assertEquals("1001", reg.get("userId").getAsString());
 		assertEquals("worker", reg.get("username").getAsString());
-		assertEquals("bd-user-7", reg.get("pushUserId").getAsString());
-		assertEquals("bd-channel-9", reg.get("pushChannelId").getAsString());
-		assertEquals(before + 3, PushManager.startCount);
+		assertEquals(bound.getString(PushManager.EXTRA_USER_ID, null), reg.get("pushUserId").getAsString());
+		assertEquals(bound.getString(PushManager.EXTRA_CHANNEL_ID, null), reg.get("pushChannelId").getAsString());
+
+		server.stop();
+		startBackend(); // no registration held: the next login reports the same ids again
+		Robolectric.buildActivity(FragmentActivity.class).setup();
+		waitUntil(() -> server.pushRegs().size() == 1);
+		assertEquals(reg, server.pushRegs().get(0));
 	}
 
 	/** Delivers BOOT_COMPLETED and opens the screen that the boot receiver starts. */
