@@ -10,7 +10,7 @@ public class HdHttpSecunityValiDateUtil {
 	private static String  validate_flag="@@";
 	private static SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
-	public static String  encode(String userName){
+	public static synchronized String  encode(String userName){
 		String rs="";
 		try {
 			StringBuffer checkCode = new StringBuffer();

@@ -120,6 +120,10 @@ public class MoreTest extends AppTestBase {
 		assertTrue(toasted("两次输入的新密码不对"));
 		change(psw, "worker123", "new456", "new456", code + "1");
 		assertTrue(toasted("验证码不对"));
+		server.stop();
+		change(psw, "worker123", "new456", "new456", code);
+		waitUntil(() -> toasted("修改出现异常,请重试!")); // no backend: the screen is told
+		startBackend();
 		change(psw, "worker123", "new456", "new456", code);
 		waitUntil(() -> toasted("密码修改成功,请重新登录"));
 

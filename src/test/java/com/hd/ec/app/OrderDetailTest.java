@@ -64,6 +64,7 @@ public class OrderDetailTest extends MainScreenTestBase {
 		assertFalse(fields.get(1).isEnabled());
 		View update = prices.findViewById(R.id.detail_select_tv_down);
 
+		cleaning.setText("."); // the first key of ".5"
 		cleaning.setText("");
 		update.performClick();
 		assertTrue(toasts().toString().contains("价格项不能为空"));

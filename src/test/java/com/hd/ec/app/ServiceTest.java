@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
+import com.hd.ec.app.data.DataProvider;
 import com.hd.ec.app.service.RebootService;
 import com.hd.ec.app.ui.BootActivity;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.TimeZone;
 
 /** Background order service, boot receiver, reminders and the reminder screen, push registration. */
@@ -74,8 +77,14 @@ public class ServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void bootCompletedOpensReminderScreen() {
+	public void bootCompletedOpensReminderScreenAndDropsPastReminders() {
 		assertNull(boot().getIntent().getStringArrayExtra("msgs")); // no reminder saved: the screen's own text
+		DataProvider reminders = new DataProvider(context, null);
+		reminders.saveAlertTime(new ArrayList<String[]>(Collections.singletonList(new String[] {
+				day(-1) + " 14:15", day(-1) + " 15:00:00", "5001", "张三", "空调清洗", "上门服务", "0" })));
+		assertEquals(1, reminders.getCountTimes());
+		assertNull(boot().getIntent().getStringArrayExtra("msgs"));
+		assertEquals(0, reminders.getCountTimes()); // the lookup removes the reminders of past days
 	}
 
 	@Test

@@ -9,11 +9,11 @@ public class Const {
 	public static final String SERVICE_RESTART_APP = "restart_app_service";
 	public static final String SERVICE_REBOOT = "com.hd.ec.app.service.RebootService";
 	/**
-	 * Placeholders only: the app builds its QR-code and share addresses from the backend address
-	 * setting, Operation.serverUrl().
+	 * On the default backend address; the app builds its QR-code and share addresses from the
+	 * backend address setting, Operation.serverUrl().
 	 */
-	public static final String APP_CODE_URL = "URL_SERVER_IP/upload/app/00000.png";
-	public static final String APP_CODE_APK_URL = "URL_SERVER_IP/upload/app/00000.apk";
+	public static final String APP_CODE_URL = URL_SERVER_IP + "/upload/app/00000.png";
+	public static final String APP_CODE_APK_URL = URL_SERVER_IP + "/upload/app/00000.apk";
 	/**
 	 * Evaluated once, when Const is first loaded, by calling Environment at that point.
 	 */

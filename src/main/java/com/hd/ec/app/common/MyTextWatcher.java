@@ -31,9 +31,12 @@ public class MyTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String tmp_befString = s.toString().trim();
-		// Empty text counts as 0. Text that Double.parseDouble rejects throws
-		// NumberFormatException from here.
-		onTextChanged = s.length() > 0 ? Double.parseDouble(tmp_befString) : 0d;
+		// Empty text, and text that is not yet a number (a lone dot), counts as 0.
+		try {
+			onTextChanged = tmp_befString.length() > 0 ? Double.parseDouble(tmp_befString) : 0d;
+		} catch (NumberFormatException e) {
+			onTextChanged = 0d;
+		}
 	}
 
 	@Override

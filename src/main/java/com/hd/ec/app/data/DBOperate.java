@@ -175,7 +175,7 @@ public class DBOperate {
         String[] msg = null;
         try {
         	//删除所有过期内容
-        	deleteCtr(db,Const.TABLE_ORDER);
+        	deleteCtr(db,Const.TABLE_REMIND);
         	cursor = db.rawQuery("SELECT * FROM tremind WHERE time<? and time>? ORDER BY time ASC LIMIT 1 OFFSET 0",
         			new String[]{String.valueOf(toTime), String.valueOf(now)});
        		if(cursor!=null && cursor.moveToNext()) {

@@ -128,6 +128,7 @@ public class DataProvider {
 					} catch (Exception e) {
 						MyLog.e("getServerVersion Error1:" + e.getMessage());
 						e.printStackTrace();
+						MyMessage(2014040701, null);
 					}
 				}
 			});
@@ -255,6 +256,7 @@ public class DataProvider {
 					} catch (Exception e) {
 						MyLog.e("getServerLogin Error1:" + e.getMessage());
 						e.printStackTrace();
+						MyMessage(2014040801, false, "网络连接异常，请重试!");
 					}
 				}
 			});
@@ -304,7 +306,7 @@ public class DataProvider {
 					} catch (Exception e) {
 						e.printStackTrace();
 						MyLog.e("getOrderList Error1:" + e.getMessage());
-						MyMessage(2014041601, null);
+						MyMessage(isUndoOrYuyue ? 2014041602 : 2014041601, null);
 					}
 				}
 			});
@@ -1125,6 +1127,7 @@ public class DataProvider {
 								} catch (Exception e) {
 									MyLog.e("postOrderProcess Error1:" + e.getMessage());
 									e.printStackTrace();
+									MyMessage(2014090901, null);
 								}
 							}
 						});
@@ -1588,6 +1591,9 @@ public class DataProvider {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result.setResult(false);
+						result.setMessage("修改出现异常,请重试!");
+						MyMessage(2014041501, result);
 					}
 				}
 			});
@@ -1630,6 +1636,7 @@ public class DataProvider {
 						} catch (Exception e) {
 							MyLog.e("getServerVersion Error1:" + e.getMessage());
 							e.printStackTrace();
+							MyMessage(2014041702, false);
 						}
 					}
 				});
@@ -1752,6 +1759,7 @@ public class DataProvider {
 	        int length = in.available();     
 	        byte [] buffer = new byte[length];     
 	        in.read(buffer);       
+	        in.close();
 	        sb.append(EncodingUtils.getString(buffer, "UTF-8"));
 	    } catch (Exception e) {  
 	        e.printStackTrace();  

@@ -517,10 +517,10 @@ public class Order implements Serializable {
 	}
 
 	/**
-	 * Both "1" and "2" give 优先; anything else, null included, gives 普通.
+	 * "1" gives 优先 and "2" gives 重要; anything else, null included, gives 普通.
 	 */
 	public String isOrderLevel(String orderLevel) {
-		return "1".equals(orderLevel) ? "优先": "2".equals(orderLevel) ? "优先" : "普通";
+		return "1".equals(orderLevel) ? "优先": "2".equals(orderLevel) ? "重要" : "普通";
 	}
 
 	public void setOrderLevel(String orderLevel) {
