@@ -25,6 +25,22 @@ public class Utils {
 	/** 服务前多少分钟提醒, 与时钟图标 ic_clock_45/30/15 对应 */
 	private static final int[] REMIND_MINUTES = { 45, 30, 15 };
 
+	/**
+	 * 比较两个版本名: 以点分段, 逐段按数字比较 ("1.10" 新于 "1.9"), 缺的段算 0, 段中非数字字符不计.
+	 * 返回负数、0、正数: a 旧于、等于、新于 b
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? Long.parseLong("0" + x[i].replaceAll("\\D", "")) : 0;
+			long q = i < y.length ? Long.parseLong("0" + y[i].replaceAll("\\D", "")) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	/** 登录成功, 记录登录状态 */
 	public static void login(Context context) {
 		PreferenceUtils.setBoolean(context, "isLogin", true);

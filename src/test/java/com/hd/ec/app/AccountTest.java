@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1", text(activity, R.id.account_order_back));
 		assertEquals("已处理订单", text(activity, R.id.account_course_Legend1));
 
-		// the pie: handled 2 against the store's 7, so 80 and 280 degrees
+		// the pie: handled 2 of the store's 7, the other 5 beside them
 		LinearLayout chartLayout = (LinearLayout) activity.findViewById(R.id.account_course_viewflipper);
 		assertEquals(1, chartLayout.getChildCount());
 		GraphicalView chart = (GraphicalView) chartLayout.getChildAt(0);
@@ -46,8 +46,8 @@ public class AccountTest extends AppTestBase {
 		chart.draw(canvas);
 		ShadowCanvas drawn = shadowOf(canvas);
 		assertEquals(2, drawn.getArcPaintHistoryCount());
-		assertEquals(80f, drawn.getDrawnArc(0).sweepAngle, 0.01f);
-		assertEquals(280f, drawn.getDrawnArc(1).sweepAngle, 0.01f);
+		assertEquals(360f * 2 / 7, drawn.getDrawnArc(0).sweepAngle, 0.01f);
+		assertEquals(360f * 5 / 7, drawn.getDrawnArc(1).sweepAngle, 0.01f);
 
 		activity.findViewById(R.id.account_histrory).performClick();
 		assertEquals(AccountHisActivity.class.getName(),

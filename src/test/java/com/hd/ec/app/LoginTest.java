@@ -77,7 +77,8 @@ public class LoginTest extends AppTestBase {
 		waitUntil(() -> "1.0".equals(PreferenceUtils.getString(context, "versionName")));
 		assertNull(ShadowDialog.getLatestDialog());
 
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.9";
+		// older, though 0.10 without its dot reads as 10, as 1.0 does
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.10";
 		launch();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();

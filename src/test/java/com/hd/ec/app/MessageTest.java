@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,8 +56,11 @@ public class MessageTest extends MainScreenTestBase {
 		click(row(activity, 0).findViewById(R.id.listview_item_msg_layout));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		// one row checked, then delete: just that row goes
+		// one row checked, shown checked when the list draws it again (as on scrolling), then delete: just that row goes
 		click(row(activity, 1).findViewById(R.id.listview_item_msg_msg_check));
+		((BaseAdapter) ((ListView) activity.findViewById(R.id.fragment_msg_listview)).getAdapter()).notifyDataSetChanged();
+		settle();
+		assertEquals(R.drawable.ic_ck_checked, checkIcon(activity, 1));
 		click(del);
 		assertEquals(2, rows(activity).size());
 		assertTrue(rows(activity).toString(), rows(activity).get(0).startsWith("系统通知|") && rows(activity).get(1).startsWith("结算通知|"));
@@ -68,6 +72,16 @@ public class MessageTest extends MainScreenTestBase {
 		assertEquals(View.GONE, selectAll.getVisibility());
 		assertEquals(View.GONE, row(activity, 0).findViewById(R.id.listview_item_msg_msg_check).getVisibility());
 		assertEquals(2, rows(activity).size());
+
+		// a row checked, 全选, then that row unchecked: the delete keeps it
+		click(del);
+		click(row(activity, 0).findViewById(R.id.listview_item_msg_msg_check));
+		click(selectAll);
+		click(row(activity, 0).findViewById(R.id.listview_item_msg_msg_check));
+		assertEquals(R.drawable.ic_ck_check, checkIcon(activity, 0));
+		click(del);
+		assertEquals(1, rows(activity).size());
+		assertTrue(rows(activity).get(0).startsWith("系统通知|"));
 
 		// 全选 then delete empties the list
 		click(del);
@@ -104,6 +118,10 @@ public class MessageTest extends MainScreenTestBase {
 					+ text(row, R.id.listview_item_msg_msg_time));
 		}
 		return rows;
+	}
+
+	private static int checkIcon(FragmentActivity activity, int i) {
+		return shadowOf(row(activity, i).findViewById(R.id.listview_item_msg_msg_check).getBackground()).getCreatedFromResId();
 	}
 
 	private static String text(View row, int id) {

@@ -41,7 +41,12 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import server.BackendServer;
 
 /** Issue 9: the main screen's more tab, logged in through the login screen, against the backend. */
 @Config(shadows = MoreTest.ProcessEnd.class)
@@ -101,6 +106,16 @@ public class MoreTest extends AppTestBase {
 		server.stop();
 		main.findViewById(R.id.more_update).performClick();
 		waitUntil(() -> "网络连接超时，请重新操作".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a backend version with a word in it
+		Path data = Files.createTempFile("backend-data", ".json");
+		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/backend-data.json")), StandardCharsets.UTF_8)
+				.replace("\"versionCode\": \"1.0\"", "\"versionCode\": \"1.0.1 beta\"").getBytes(StandardCharsets.UTF_8));
+		server = BackendServer.start(0, data.toString());
+		Files.delete(data);
+		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
+		main.findViewById(R.id.more_update).performClick();
+		waitUntil(() -> dialogWith(R.id.com_alert_msg) != null);
 	}
 
 	@Test

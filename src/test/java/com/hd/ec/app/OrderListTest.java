@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -93,6 +96,17 @@ public class OrderListTest extends MainScreenTestBase {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13911112222", call.getDataString());
+	}
+
+	@Test
+	public void releasedSwipeOpensTheRowsButtons() throws Exception {
+		FragmentActivity main = main();
+		View scroll = row(main, "空调清洗").findViewById(R.id.listview_item_undo_hsv);
+		scroll.scrollTo(10, 0); // dragged nearly all the way to the buttons
+		long now = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, scroll.getScrollX());
 	}
 
 	@Test
@@ -195,6 +209,20 @@ public class OrderListTest extends MainScreenTestBase {
 		ListView list = main.findViewById(R.id.fragment_main_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals(View.GONE, reload.getVisibility());
+	}
+
+	@Test
+	public void pollingStopsWhilePausedAndStartsAgainOnResume() throws Exception {
+		ActivityController<FragmentActivity> controller = mainScreen();
+		FragmentMain fragment = (FragmentMain) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_layout_contain);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // a poll is asked for
+		controller.pause(); // before its reply is in
+		settle();
+		assertFalse(fragment.mHandler.hasMessages(1007));
+		controller.resume();
+		settle();
+		assertTrue(fragment.mHandler.hasMessages(1007));
 	}
 
 	@Test

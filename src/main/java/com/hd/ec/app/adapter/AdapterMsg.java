@@ -37,6 +37,9 @@ public class AdapterMsg extends BaseAdapter {
 		this.activity = activity;
 		this.models = models;
 		this.mHandler = mHandler;
+		this.isDelMsg = isDelMsg;
+		this.isCheckAll = isCheckAll;
+		this.isRemove = isRemove;
 		layoutInflater = LayoutInflater.from(activity);
 	}
 

@@ -164,10 +164,12 @@ public class AdapterStaggered extends BaseAdapter {
 		holder.title.setText(order.getOrderName());
 		holder.addr.setText(order.getUserAddr());
 		holder.name.setText(order.getUserName());
-		// A null or empty photo URL falls back to a local drawable picked through getUserGender.
+		// A null or empty photo URL falls back to a local drawable picked through getUserGender,
+		// and a photo still loading into this recycled view is dropped.
 		if(order.getUserPhoto()!=null && !"".equals(order.getUserPhoto())){
 			mImageLoader.displayImage(order.getUserPhoto(), holder.iv_user_pic);
 		}else{
+			mImageLoader.cancelDisplayTask(holder.iv_user_pic);
 			holder.iv_user_pic.setImageBitmap(BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), order.getUserGender(order.getUserGender())));
 		}
 		// holder is reassigned above and so cannot be captured by the anonymous listeners; this

@@ -77,7 +77,7 @@ public class OutSideDialog extends Dialog {
 	public OutSideDialog(Context mContext) {
 		super(mContext, R.style.CustomProgressDialog);
 		
-		// The stored "username" is later encoded into the request token by the price dialog.
+		// The stored "username"; the price dialog reads it too, for its request token.
 		userName = PreferenceUtils.getString(mContext,"username");
 		
 		View view = LayoutInflater.from(mContext).inflate(
@@ -454,6 +454,7 @@ public class OutSideDialog extends Dialog {
 			final HashMap<String, Price> hm_prices,final String serverid,
 			final String versionCode, final Order order, final double basePrice) {
 		super(mContext, R.style.CustomProgressDialog);
+		userName = PreferenceUtils.getString(mContext,"username");
 		
 		View diaView = LayoutInflater.from(mContext).inflate(
 				R.layout.popu_select, null);

@@ -214,15 +214,15 @@ public class FragmentAccount extends Fragment {
 		tv_account_name.setText("尊敬的"+ userName);
 		double orderDOnes = orderInfoAppSum.getStoreAllNum();
 		// If the store total is missing, handled plus unhandled is used instead, and then 1 so the
-		// chart never gets a zero total. For example, total 0, handled 3 and unhandled 2 gives 5,
-		// so the values are {3, 5}.
+		// chart never gets a zero total. The other slice is the rest of the total. For example,
+		// total 0, handled 3 and unhandled 2 gives 5, so the values are {3, 2}.
 		if (orderDOnes <= 0) {
 			orderDOnes = orderInfoAppSum.getHasDealWith()+orderInfoAppSum.getNotDealWith();
 			if (orderDOnes == 0) {
 				orderDOnes = 1;
 			}
 		}
-		values_done = new double[] { orderInfoAppSum.getHasDealWith(), orderDOnes};
+		values_done = new double[] { orderInfoAppSum.getHasDealWith(), orderDOnes - orderInfoAppSum.getHasDealWith()};
 		getChartPanel(values_done, str_done);
 	}
 	

@@ -277,9 +277,8 @@ public class FragmentAftersale extends Fragment {
 				dataProvider
 						.getOrderAfterSaleInfoUnpay(token, storeid, versionName);
 			} else if (v == button_search) {// search order for the searchKey.
-				// The length is checked before trim, so a key of only spaces passes. It trims to
-				// "", and contains("") is true for every string, so every order matches.
-				if (editText_search.length() > 0) {
+				// The key is checked after trim, so a key of only spaces asks for a keyword too.
+				if (editText_search.getText().toString().trim().length() > 0) {
 					chgTab(4);
 					int wsize = models != null ? models.size() : 0;
 					String searchKey = editText_search.getText().toString()

@@ -374,7 +374,7 @@ public class FragmentMain extends Fragment {
 			else if (v == button_search) {
 				// An empty field returns before chgTab(4), so the search list is never shown with
 				// no key.
-				if (editText_search.length() <= 0) {
+				if (editText_search.getText().toString().trim().length() <= 0) {
 					MyToast.show(activity, "请输入关键字");
 					return;
 				}
@@ -494,9 +494,10 @@ public class FragmentMain extends Fragment {
 				// 1分钟一次请求，只保留一个待处理的请求
 				removeMessages(1007);
 				// This builds the polling loop: message 1007 requests the list, and the list
-				// result schedules 1007 again in 60 s. onResume starts the loop at once, and
-				// onPause and onDestroy drop the pending 1007.
-				sendEmptyMessageDelayed(1007, 60 * 1000);// 60000
+				// result schedules 1007 again in 60 s while the fragment is resumed. onResume
+				// starts the loop at once, and onPause and onDestroy drop the pending 1007.
+				if (isResumed())
+					sendEmptyMessageDelayed(1007, 60 * 1000);// 60000
 			}
 			else if (msg.what == 2014041622) {
 				if (progressDialog != null) {
@@ -775,6 +776,11 @@ public class FragmentMain extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+		// 停止定位, onStart 重新注册并开启
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 	}
 
 	@Override

@@ -264,13 +264,10 @@ public class FragmentMore extends Fragment {
 					try {
 						packageInfo = activity.getApplicationContext().getPackageManager().
 								getPackageInfo(activity.getPackageName(), 0);
-						// The version name is turned into an integer by dropping its dots, e.g.
-						// "1.2.3" becomes 123. The server's version code is reduced the same way
-						// after its spaces are removed, e.g. " 1.2.4" becomes 124. The update
-						// dialog opens only when the local number is strictly smaller.
-						int LOCAL_VERSION_CODE = Integer.parseInt(packageInfo.versionName.replace(".", ""));
-						if(LOCAL_VERSION_CODE<Integer.parseInt(versions.getVersionCode().replace(" ", "").
-								replace(".", ""))){
+						// The version name and the server's version code are compared part by
+						// part as numbers, e.g. "1.2.3" against " 1.2.10". The update dialog
+						// opens only when the local version is strictly older.
+						if(Utils.compareVersion(packageInfo.versionName, versions.getVersionCode())<0){
 							new OutSideDialog(activity, versions);
 						}else{
 							Toast.makeText(activity, "已经是最新版本", Toast.LENGTH_SHORT).show();

@@ -160,8 +160,9 @@ public class FragmentMsg extends Fragment {
 					if (models != null) {
 						size = models.size();
 					}
-					// Copies every loaded item into check_models. When models is null, size stays
-					// 0 and nothing is added.
+					// Copies every loaded item into check_models, once each. When models is null,
+					// size stays 0 and nothing is added.
+					check_models.clear();
 					for (int i = 0; i < size; i++) {
 						check_models.add(models.get(i));
 					}
@@ -269,12 +270,12 @@ public class FragmentMsg extends Fragment {
 			msg_item_title.setText(data.getTitle());
 			msg_item_msg.setText(data.getContents());
 			msg_item_msg_time.setText(data.getDateCreate());
-			// In delete mode the icon shows checked only through isCheckAll. Individual checks
-			// change the icon directly in the click handler below.
+			// In delete mode the icon shows whether the item is among check_models, which 全选
+			// fills. Individual checks change the icon directly in the click handler below.
 			if (isDelMsg) {
 				msg_item_msg_check.setVisibility(View.VISIBLE);
 				msg_item_msg_detail.setVisibility(View.GONE);
-				if (isCheckAll) {
+				if (check_models.contains(data)) {
 					msg_item_msg_check.setBackgroundResource(R.drawable.ic_ck_checked);
 				} else {
 					msg_item_msg_check.setBackgroundResource(R.drawable.ic_ck_check);

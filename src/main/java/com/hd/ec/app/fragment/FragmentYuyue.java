@@ -107,7 +107,7 @@ public class FragmentYuyue extends Fragment{
 			}else if (v == button_geo) {
 				requestLocClick();
 			}else if (v == button_search) {
-				if(editText_search.length()>0){
+				if(editText_search.getText().toString().trim().length()>0){
 					isSearch=true;
 					listView_search.setVisibility(View.VISIBLE);
 					listView_order.setVisibility(View.GONE);
@@ -182,6 +182,16 @@ public class FragmentYuyue extends Fragment{
 	public void onStart() {
 		setLocationClient();
 		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// 停止定位, onStart 重新注册并开启
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 	}
 	
 	private void initVar() {

@@ -77,11 +77,9 @@ public class AppStart extends BActivity {
 								.getPackageManager().getPackageInfo(
 										getPackageName(), 0);
 						PreferenceUtils.setString(activity, "versionName", packageInfo.versionName);
-						// Versions are compared by removing the dots and reading the rest as an
-						// integer. For example, "1.2.3" becomes 123, and the server's "1.2.4"
-						// (spaces removed too) becomes 124, so the dialog is shown.
-						int LOCAL_VERSION_CODE = Integer.parseInt(packageInfo.versionName.replace(".", ""));
-						if (LOCAL_VERSION_CODE < Integer.parseInt(versions.getVersionCode().replace(" ", "").replace(".", ""))) {
+						// Versions are compared part by part as numbers. For example, the local
+						// "1.2.3" against the server's "1.2.10" shows the dialog.
+						if (Utils.compareVersion(packageInfo.versionName, versions.getVersionCode()) < 0) {
 							new OutSideDialog(activity, versions);// 外部升级
 						}
 					} catch (PackageManager.NameNotFoundException e) {
