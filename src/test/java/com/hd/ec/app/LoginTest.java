@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hd.ec.app.service.RebootService;
 import com.hd.ec.app.ui.AccountGetPasswordActivity;
 import com.hd.ec.app.ui.AppStart;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -21,7 +28,11 @@ import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
 
 /** Issue 3: log in, the version check on start, forgot password; from the launcher, against the backend. */
 public class LoginTest extends AppTestBase {
@@ -103,6 +114,31 @@ public class LoginTest extends AppTestBase {
 		assertTrue(toasted("请输入正确的帐号"));
 		submit(forgot, " ");
 		assertTrue(toasted("请输入帐号"));
+	}
+
+	@Test
+	public void startTellsOfALostNetworkOnlyWhenNeitherIsUp() {
+		ShadowConnectivityManager networks = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		launch(); // on WIFI alone
+		assertFalse(toasted("您的网络连接已断开,请打开"));
+		networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		launch();
+		assertTrue(toasted("您的网络连接已断开,请打开"));
+	}
+
+	@Test
+	public void runningServiceSkipsTheFormForTheMainScreen() {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(context, RebootService.class);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		AppStart start = launch();
+		assertTrue(start.isFinishing());
+		assertEquals(FragmentActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(PreferenceUtils.getBoolean(context, "isLogin"));
 	}
 
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -96,6 +97,9 @@ public class MoreTest extends AppTestBase {
 		server.stop(); // a download that fails
 		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
 		waitUntil(() -> "下载失败".equals(notificationText()));
+		// the system restarts the killed service without an intent: nothing to download
+		Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		assertEquals("下载失败", notificationText());
 	}
 
 	@Test

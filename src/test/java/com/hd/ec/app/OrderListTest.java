@@ -59,20 +59,22 @@ public class OrderListTest extends MainScreenTestBase {
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.cancel();
 
-		server.addOrder("{\"orderId\":\"5010\",\"orderCodeNo\":\"HD5010\",\"corpId\":\"11\",\"storeid\":\"301\","
-				+ "\"serverid\":\"2001\",\"goodsName\":\"地暖清洗\",\"goodsCodeNo\":\"G10\",\"goodsNum\":1,"
-				+ "\"orderType\":\"上门服务\",\"consigness\":\"钱九\",\"consiMobile\":\"13977778888\",\"csex\":\"1\","
-				+ "\"consiAdd\":\"北京市通州区新华大街2号\",\"latitude\":\"39.9\",\"longitude\":\"116.6\","
-				+ "\"orderPriority\":\"0\",\"isCallback\":\"0\",\"creation\":\"2099-01-01 08:00:00\","
-				+ "\"serviceDate\":\"2099-01-02 09:00:00\",\"status\":\"1\",\"orderStuId\":\"24\","
-				+ "\"orderStuCdId\":\"0\",\"payStatus\":\"511\",\"payWayId\":\"1\",\"defray\":\"0\",\"price\":\"70\","
-				+ "\"shouldMoney\":\"70\",\"remark\":\"\",\"prices\":[]}");
+		server.addOrder(ORDER_5010);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next poll
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals("地暖清洗", ((Order) list.getAdapter().getItem(2)).getOrderName());
 		assertEquals("3", ((TextView) main.findViewById(R.id.fragment_main_chg_tab_list_text_num)).getText());
 		assertTrue(shadowOf(vibrator).isVibrating());
 	}
+
+	private static final String ORDER_5010 = "{\"orderId\":\"5010\",\"orderCodeNo\":\"HD5010\",\"corpId\":\"11\",\"storeid\":\"301\","
+			+ "\"serverid\":\"2001\",\"goodsName\":\"地暖清洗\",\"goodsCodeNo\":\"G10\",\"goodsNum\":1,"
+			+ "\"orderType\":\"上门服务\",\"consigness\":\"钱九\",\"consiMobile\":\"13977778888\",\"csex\":\"1\","
+			+ "\"consiAdd\":\"北京市通州区新华大街2号\",\"latitude\":\"39.9\",\"longitude\":\"116.6\","
+			+ "\"orderPriority\":\"0\",\"isCallback\":\"0\",\"creation\":\"2099-01-01 08:00:00\","
+			+ "\"serviceDate\":\"2099-01-02 09:00:00\",\"status\":\"1\",\"orderStuId\":\"24\","
+			+ "\"orderStuCdId\":\"0\",\"payStatus\":\"511\",\"payWayId\":\"1\",\"defray\":\"0\",\"price\":\"70\","
+			+ "\"shouldMoney\":\"70\",\"remark\":\"\",\"prices\":[]}";
 
 	@Test
 	public void grabMakesTheOrderTheWorkers() throws Exception {
@@ -110,7 +112,8 @@ public class OrderListTest extends MainScreenTestBase {
 	}
 
 	@Test
-	public void revokeRemovesTheOrder() throws Exception {
+	public void revokeRemovesTheOrderAndANewOneIsStillAlerted() throws Exception {
+		FragmentMain.listsize = 0;
 		FragmentActivity main = main();
 		ListView list = main.findViewById(R.id.fragment_main_listview);
 		row(main, "空调清洗").findViewById(R.id.listview_item_undo_button_revoke).performClick();
@@ -118,6 +121,15 @@ public class OrderListTest extends MainScreenTestBase {
 		assertTrue(dialogText().contains("订单已撤回."));
 		assertFalse(texts(list).contains("空调清洗"));
 		assertFalse(openList().contains("5001"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // a poll sees one order left
+		settle();
+		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.cancel();
+		server.addOrder(ORDER_5010);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
@@ -223,6 +235,16 @@ public class OrderListTest extends MainScreenTestBase {
 		controller.resume();
 		settle();
 		assertTrue(fragment.mHandler.hasMessages(1007));
+	}
+
+	@Test
+	public void recreatedScreenKeepsOneOrderList() throws Exception {
+		ActivityController<FragmentActivity> controller = mainScreen();
+		controller.recreate();
+		settle();
+		long lists = controller.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof FragmentMain).count();
+		assertEquals(1, lists);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.hd.ec.app.data.DataProvider;
+import com.hd.ec.app.data.Operation;
 import com.hd.ec.app.service.RebootService;
 import com.hd.ec.app.ui.BootActivity;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -27,6 +28,7 @@ import com.widget.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -43,9 +45,12 @@ public class ServiceTest extends AppTestBase {
 	@Test
 	public void exitStartsServiceThatNotifiesNewOrdersAndIsRestarted() throws Exception {
 		loggedIn();
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity main = screen.get();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(endsProcess(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+		screen.pause(); // the process has ended: the screen polls no more
+		MainScreenTestBase.settle();
 		assertTrue(PreferenceUtils.getBoolean(context, "isBgRun"));
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(RebootService.class.getName(),
@@ -53,19 +58,30 @@ public class ServiceTest extends AppTestBase {
 
 		ServiceController<RebootService> service = Robolectric.buildService(RebootService.class, started)
 				.create().startCommand(0, 1);
-		waitUntil(() -> PreferenceUtils.getInt(context, "modelSize") == 2); // 5001 and 5002
-		server.addOrder("{'orderId': '5008', 'orderCodeNo': 'HD5008', 'corpId': '11', 'storeid': '301', 'serverid': '',"
+		MainScreenTestBase.settle();
+		assertEquals(2, PreferenceUtils.getInt(context, "modelSize")); // 5001 and 5002
+		String new5008 = "{'orderId': '5008', 'orderCodeNo': 'HD5008', 'corpId': '11', 'storeid': '301', 'serverid': '',"
 				+ " 'goodsName': '净水器安装', 'goodsCodeNo': 'G08', 'goodsNum': 1, 'orderType': '上门服务', 'consigness': '郑十',"
 				+ " 'consiMobile': '13988889999', 'csex': '1', 'consiAdd': '北京市通州区新华大街8号', 'latitude': '39.9', 'longitude': '116.6',"
 				+ " 'orderPriority': '0', 'isCallback': '0', 'creation': '2030-01-01 08:00:00', 'serviceDate': '2030-01-02 10:00:00',"
 				+ " 'status': '0', 'orderStuId': '21', 'orderStuCdId': '0', 'payStatus': '511', 'payWayId': '1', 'defray': '0',"
-				+ " 'price': '90', 'shouldMoney': '90', 'remark': '', 'isUpload': 0, 'verifyStu': 0, 'prices': []}");
+				+ " 'price': '90', 'shouldMoney': '90', 'remark': '', 'isUpload': 0, 'verifyStu': 0, 'prices': []}";
+		server.addOrder(new5008);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next poll
 		waitUntil(() -> PreferenceUtils.getInt(context, "modelSize") == 3);
 		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		assertTrue(texts(n.contentView.apply(context, new FrameLayout(context))).contains("你收到1条新消息"));
-		assertTrue(shadowOf(service.get().soundPool).wasResourcePlayed(R.raw.dingdong));
+		assertEquals(0, shadowOf(service.get().soundPool).getResourcePlaybacks(R.raw.dingdong).get(0).loop); // once
+
+		// one order leaves the list (revoked), then a new one comes: it is told of
+		int played = shadowOf(service.get().soundPool).getResourcePlaybacks(R.raw.dingdong).size();
+		Operation.getInstance().updateOrderRevok("/api/order.action", "", "5001", "2001", "1001", "worker", "1.0");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitUntil(() -> PreferenceUtils.getInt(context, "modelSize") == 2);
+		server.addOrder(new5008.replace("5008", "5009"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitUntil(() -> shadowOf(service.get().soundPool).getResourcePlaybacks(R.raw.dingdong).size() == played + 1);
 
 		service.destroy(); // isBgRun still holds: the alarm starts it again every 15 s
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))

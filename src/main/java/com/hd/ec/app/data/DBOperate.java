@@ -13,7 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each method opens the database and closes it in finally. Callers get no handle to keep.
+ * Each method opens the database and closes it in finally. Callers get no handle to keep. The
+ * methods run one at a time: the helper gives every thread the same database, so one thread's
+ * close would cut off another's work.
  */
 public class DBOperate {
 	private static DBOperate instance; 
@@ -43,7 +45,7 @@ public class DBOperate {
      * @param orderId
      * @param json
      */
-    public void saveUnPay(String orderId, String json, String serverid) {
+    public synchronized void saveUnPay(String orderId, String json, String serverid) {
     	   SQLiteDatabase db = dbHelper.getWritableDatabase();
     	   Cursor cursor = null;
            try {
@@ -69,7 +71,7 @@ public class DBOperate {
     /**
      * 读取未支付订单
      */
-    public List<Order> getUnPayAll(String serverid) {
+    public synchronized List<Order> getUnPayAll(String serverid) {
     	SQLiteDatabase db = dbHelper.getReadableDatabase();
     	Cursor cursor = null;
     	List<Order> list=new ArrayList<Order>();
@@ -103,7 +105,7 @@ public class DBOperate {
      * 
      * @param orderid
      */
-    public void deleteUnpay(String orderid) {
+    public synchronized void deleteUnpay(String orderid) {
     	// Same delete as deleteUnPay below.
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
     	try {
@@ -121,7 +123,7 @@ public class DBOperate {
      * 
      * @param _orderid
      */
-    public void deleteUnPay(String _orderid) {  
+    public synchronized void deleteUnPay(String _orderid) {  
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             db.delete(Const.TABLE_TUNPAY, "orderId=?", new String[]{_orderid});
@@ -136,7 +138,7 @@ public class DBOperate {
      * 保存提醒时间
      * @param times
      */
-    public void saveAlertTime(ArrayList<String[]> times) {  
+    public synchronized void saveAlertTime(ArrayList<String[]> times) {  
         // Removes expired reminders first, then inserts. Each array needs at least 7 entries, in
         // column order. A short array stops the loop, and rows already inserted stay, as there is
         // no transaction.
@@ -169,7 +171,7 @@ public class DBOperate {
      * Returns the earliest reminder with now < time < toTime, both bounds exclusive, or null.
      * Times compare as text, so both must use the stored format.
      */
-    public String[] getTimeFromNow(String now,String toTime){
+    public synchronized String[] getTimeFromNow(String now,String toTime){
         SQLiteDatabase db = dbHelper.getReadableDatabase();  
         Cursor cursor = null; 
         String[] msg = null;
@@ -202,7 +204,7 @@ public class DBOperate {
     /**
      * Deletes every reminder with exactly this time, which may be several rows.
      */
-    public void deleteTime(String time) {  
+    public synchronized void deleteTime(String time) {  
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {  
             db.delete(Const.TABLE_REMIND, "time=?", new String[]{time});  
@@ -230,7 +232,7 @@ public class DBOperate {
      * 
      * @param ordersNew
      */
-    public void deleteOrdersAll(ArrayList<Order> ordersNew) {  
+    public synchronized void deleteOrdersAll(ArrayList<Order> ordersNew) {  
         // One failing delete stops the loop, and deletes already done stay.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {  
@@ -249,7 +251,7 @@ public class DBOperate {
      *
      * @return
      */
-    public long getCountTimes() {
+    public synchronized long getCountTimes() {
         // Returns 0 on error as well as on an empty table.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -271,7 +273,7 @@ public class DBOperate {
     /**
      * Same as getCountTimes, for torder.
      */
-    public long getCount() {
+    public synchronized long getCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {

@@ -487,6 +487,11 @@ public class FragmentMain extends Fragment {
 						else
 							Utils.clockUtilAlert(activity, vibrator, -1, 0);
 					}
+					// 订单减少时记下新的数目, 之后的新订单照常提醒
+					else if (modelSize > 0) {
+						listsize = modelSize;
+						PreferenceUtils.setInt(activity, "modelSize", listsize);
+					}
 					//
 				}
 				//

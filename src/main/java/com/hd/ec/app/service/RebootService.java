@@ -80,6 +80,10 @@ public class RebootService extends Service {
 						listsize = models.size();
 						PreferenceUtils.setInt(RebootService.this, "modelSize", listsize);
 						MyLog.e("listsize2="+listsize);
+					} else {
+						// 订单减少时记下新的数目, 之后的新订单照常提醒
+						listsize = models.size();
+						PreferenceUtils.setInt(RebootService.this, "modelSize", listsize);
 					}
 				}
 				sendEmptyMessageDelayed(1007, 60000L);
@@ -192,9 +196,9 @@ public class RebootService extends Service {
 		contentView.setTextViewText(R.id.tv_custom_title, "消息提醒");
 		contentView.setTextViewText(R.id.tv_custom_content, "你收到" + num + "条新消息");
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.flags = Notification.FLAG_SHOW_LIGHTS;
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 		contentView.setImageViewResource(R.id.notificationImage,R.drawable.logo_new);
 		notification.contentView = contentView;
 		// 设置PendingIntent
@@ -253,7 +257,7 @@ public class RebootService extends Service {
 		soundPool.play(spMap.get(sound), volumnRatio, // 左声道音量
 				volumnRatio, // 右声道音量
 				1, // 优先级，0为最低
-				-1, // 循环次数，-1为无限循环
+				0, // 循环次数，0为不循环 (-1为无限循环)
 				1); // 回放速度 ，该值在0.5-2.0之间，1为正常速度
 		Utils.clockUtilAlert(vibrator); // 震动提醒
 	}

@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 	private NotificationManager notificationManager;
 	private Notification notification;// 通知栏标志
 	private int notification_id = 0; // 通知栏id
-	private boolean isDownload = false; // 下载是否已结束
+	private boolean isDownload = false; // 下载是否已开始或已结束
 	private Intent updateIntent;// 点击通知栏的操作
 	private PendingIntent pendingIntent;// 点击通知栏的PendingIntent
 	RemoteViews contentView; // 通知栏
@@ -59,7 +59,9 @@ public class UpdateService extends Service {
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (!isDownload) {
+		// A restart by the system after the process was killed comes with no intent.
+		if (!isDownload && intent != null) {
+			isDownload = true;
 			appName = intent.getStringExtra("appName");
 			appUrl = intent.getStringExtra("appUrl");
 			versionName = intent.getStringExtra("versionName");
@@ -198,7 +200,7 @@ public class UpdateService extends Service {
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-		notification.defaults = Notification.DEFAULT_LIGHTS;
+		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.contentView = contentView;
 		updateIntent = new Intent(this, FragmentActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);

@@ -269,9 +269,13 @@ public class AccountHisActivity extends BaseActivity{
 	{
 		super.onResume();
 		// onCreate does not call initData, so this is the first load. tString is still null until
-		// a date is confirmed.
+		// a date is confirmed; until then initData's 30-day default is asked for.
+		if (tString == null) {
+			initData();
+		} else {
 		dataProvider
 		.getOrderListHistory(token,serverid, orderStuId, "2", "",tString, versionName);
+		}
 		MobclickAgent.onPageStart("AccountHisActivity");
 		MobclickAgent.onResume(activity);
 	}

@@ -140,7 +140,7 @@ public class AppStart extends BActivity {
 		if (!Common.isWifiNetworkConnected(activity)) {
 			MyToast.show(activity, "您当前处于非WIFI状态");
 		}
-		if (!Common.isMobileNetworkConnected(activity)) {
+		if (!Common.isWifiNetworkConnected(activity) && !Common.isMobileNetworkConnected(activity)) {
 			MyToast.show(activity, "您的网络连接已断开,请打开");
 		}
 		
@@ -307,7 +307,7 @@ public class AppStart extends BActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				INPUT_METHOD_SERVICE);
 		// Touches that reach the activity itself hide the soft keyboard.
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 
 	@Override

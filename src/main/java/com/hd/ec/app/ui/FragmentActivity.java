@@ -267,9 +267,11 @@ public class FragmentActivity extends BActivity {
 		transaction = manager.beginTransaction();
 		fragmentMain = new FragmentMain();
 		// add rather than replace, because the container is still empty here; this is the screen's
-		// first content.
-		transaction.add(R.id.fragment_layout_contain, fragmentMain);
-		transaction.addToBackStack(null);
+		// first content. A recreated screen gets its fragments back from the manager instead.
+		if (manager.findFragmentById(R.id.fragment_layout_contain) == null) {
+			transaction.add(R.id.fragment_layout_contain, fragmentMain);
+			transaction.addToBackStack(null);
+		}
 		transaction.commit();
 	}
 
@@ -391,7 +393,7 @@ public class FragmentActivity extends BActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		textview_aftersale_dot = null;
 	}
 
 }

@@ -67,6 +67,7 @@ public class MsgDetailActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("data", sysnews);
 				intent.putExtra("position", position);
+				setResult(RESULT_OK, intent);
 				exit();
 			}
 		});

@@ -248,7 +248,7 @@ public class PswActivity extends BActivity {
     public boolean onTouchEvent(MotionEvent event) {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        return getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
     }
 
