@@ -77,14 +77,11 @@ public class RebootService extends Service {
 					MyLog.e("listsize1="+listsize);
 					if (models.size() > listsize) {
 						createNotification(models.size() - listsize);
-						listsize = models.size();
-						PreferenceUtils.setInt(RebootService.this, "modelSize", listsize);
-						MyLog.e("listsize2="+listsize);
-					} else {
-						// 订单减少时记下新的数目, 之后的新订单照常提醒
-						listsize = models.size();
-						PreferenceUtils.setInt(RebootService.this, "modelSize", listsize);
 					}
+					// 订单减少时也记下新的数目, 之后的新订单照常提醒
+					listsize = models.size();
+					PreferenceUtils.setInt(RebootService.this, "modelSize", listsize);
+					MyLog.e("listsize2="+listsize);
 				}
 				sendEmptyMessageDelayed(1007, 60000L);
 			} else if (msg.what == 1007) {
