@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -45,13 +46,18 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		server = BackendServer.start(0, "stubs/server/backend-data.json");
-		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
+		serve("stubs/server/backend-data.json");
 		context = RuntimeEnvironment.getApplication();
 		// DBOperate keeps the context of its first caller: each test gets its own database.
 		Field instance = DBOperate.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** A backend stand-in on a free port serving this data file; the backend address setting points at it. */
+	protected void serve(String dataFile) throws IOException {
+		server = BackendServer.start(0, dataFile);
+		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
 	}
 
 	@After

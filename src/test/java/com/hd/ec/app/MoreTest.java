@@ -47,8 +47,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import server.BackendServer;
-
 /** Issue 9: the main screen's more tab, logged in through the login screen, against the backend. */
 @Config(shadows = MoreTest.ProcessEnd.class)
 public class MoreTest extends AppTestBase {
@@ -115,9 +113,8 @@ public class MoreTest extends AppTestBase {
 		Path data = Files.createTempFile("backend-data", ".json");
 		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/backend-data.json")), StandardCharsets.UTF_8)
 				.replace("\"versionCode\": \"1.0\"", "\"versionCode\": \"1.0.1 beta\"").getBytes(StandardCharsets.UTF_8));
-		server = BackendServer.start(0, data.toString());
+		serve(data.toString());
 		Files.delete(data);
-		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
 		main.findViewById(R.id.more_update).performClick();
 		waitUntil(() -> dialogWith(R.id.com_alert_msg) != null);
 	}

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import server.BackendServer;
 
 /** Jobs 3 and 4: the main screen and its order list, against the backend stand-in. */
 public class OrderListTest extends MainScreenTestBase {
@@ -105,8 +101,7 @@ public class OrderListTest extends MainScreenTestBase {
 		FragmentActivity main = main();
 		View scroll = row(main, "空调清洗").findViewById(R.id.listview_item_undo_hsv);
 		scroll.scrollTo(10, 0); // dragged nearly all the way to the buttons
-		long now = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(scroll);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, scroll.getScrollX());
 	}
@@ -215,8 +210,7 @@ public class OrderListTest extends MainScreenTestBase {
 		View reload = main.findViewById(R.id.fragment_main_reload_button);
 		assertEquals(View.VISIBLE, reload.getVisibility());
 
-		server = BackendServer.start(0, "stubs/server/backend-data.json"); // up again (on a free port)
-		System.setProperty("hd.server", "http://127.0.0.1:" + server.port());
+		serve("stubs/server/backend-data.json"); // up again (on a free port)
 		reload.performClick();
 		ListView list = main.findViewById(R.id.fragment_main_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
