@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** Job 7: the main screen's after-sale tab (fragment.FragmentAftersale) against the backend stand-in. */
+/** The main screen's after-sale tab (fragment.FragmentAftersale) against the backend stand-in. */
 public class AftersaleTest extends MainScreenTestBase {
 
 	@Test

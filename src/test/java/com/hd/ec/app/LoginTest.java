@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 
-/** Issue 3: log in, the version check on start, forgot password; from the launcher, against the backend. */
+/** Log in, the version check on start, forgot password; from the launcher, against the backend. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the main screen's message tab (fragment.FragmentMsg, ui.MsgDetailActivity) against the backend stand-in. */
+/** The main screen's message tab (fragment.FragmentMsg, ui.MsgDetailActivity) against the backend stand-in. */
 public class MessageTest extends MainScreenTestBase {
 
 	@Test

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Issue 9: the main screen's more tab, logged in through the login screen, against the backend. */
+/** The main screen's more tab, logged in through the login screen, against the backend. */
 @Config(shadows = MoreTest.ProcessEnd.class)
 public class MoreTest extends AppTestBase {
 

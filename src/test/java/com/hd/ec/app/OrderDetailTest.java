@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 and 6: the order detail, its prices, remark and completion, and the unpaid-order cache. */
+/** The order detail, its prices, remark and completion, and the unpaid-order cache. */
 public class OrderDetailTest extends MainScreenTestBase {
 
 	@Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 3 and 4: the main screen and its order list, against the backend stand-in. */
+/** The main screen and its order list, against the backend stand-in. */
 public class OrderListTest extends MainScreenTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: the bookable-orders screen (fragment.FragmentYuyue), which no tab hosts: shown by the main
+ * The bookable-orders screen (fragment.FragmentYuyue), which no tab hosts: shown by the main
  * screen in its container, against the backend stand-in and the map stand-in.
  */
 public class YuyueTest extends MainScreenTestBase {
