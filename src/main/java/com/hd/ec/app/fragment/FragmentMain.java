@@ -167,11 +167,11 @@ public class FragmentMain extends Fragment {
 		// This is three item widths plus 60. For example, eachWidth 100 gives 360.
 		mRightViewWidth = eachWidth * 3 + 60;
 
-		serverid = new StringBuilder(String.valueOf(PreferenceUtils.getLong(activity, "serverid"))).toString();
-		storeid = new StringBuilder(String.valueOf(PreferenceUtils.getLong(activity, "storeid"))).toString();
-		userId = new StringBuilder(String.valueOf(PreferenceUtils.getLong(activity, "userId"))).toString();
+		serverid = PreferenceUtils.getLong(activity, "serverid") + "";
+		storeid = PreferenceUtils.getLong(activity, "storeid") + "";
+		userId = PreferenceUtils.getLong(activity, "userId") + "";
 		getOrderType = PreferenceUtils.getString(activity, "getOrderType");
-		userType = new StringBuilder(String.valueOf(PreferenceUtils.getInt(activity, "userType"))).toString();
+		userType = PreferenceUtils.getInt(activity, "userType") + "";
 		userName = PreferenceUtils.getString(activity, "username");
 		versionName = PreferenceUtils.getString(activity, "versionName");
 		// The token is derived from userName, so it must come after userName is read.
@@ -462,7 +462,7 @@ public class FragmentMain extends Fragment {
 						// 未付款列表未显示时才显示数目
 						if (listView_unpay.getVisibility() == View.GONE)
 							tv_list_num.setVisibility(View.VISIBLE);
-						tv_list_num.setText(new StringBuilder(String.valueOf(modelSize)).toString());
+						tv_list_num.setText(modelSize + "");
 					}
 					// 判断新加数据在集合的size
 					if (modelSize > listsize) {
@@ -516,7 +516,7 @@ public class FragmentMain extends Fragment {
 				}
 				if (modelUnpaySize > 0) {
 					tv_unpay_num.setVisibility(View.VISIBLE);
-					tv_unpay_num.setText(new StringBuilder(String.valueOf(modelUnpaySize)).toString());
+					tv_unpay_num.setText(modelUnpaySize + "");
 				}
 				else
 					tv_unpay_num.setVisibility(View.GONE);

@@ -82,8 +82,7 @@ public class FragmentMsg extends Fragment {
 
 	private void initVar() {
 		activity = getActivity();
-		serverid = new StringBuilder(String.valueOf(PreferenceUtils.getLong(
-				activity, "serverid"))).toString();
+		serverid = PreferenceUtils.getLong(activity, "serverid") + "";
 		inflater = LayoutInflater.from(activity);
 		models = new ArrayList<Sysnews>();
 		adapter = new AdapterMsg();

@@ -199,8 +199,8 @@ public class FragmentYuyue extends Fragment{
 		progressDialog= new MyProgressDialog(activity);
 		dataProvider=new DataProvider(activity, mHandler);
 		// The stored long is turned into its decimal string form for the request parameters.
-		serverid=new StringBuilder().append(PreferenceUtils.getLong(activity, "serverid")).toString();
-		storeid=new StringBuilder().append(PreferenceUtils.getLong(activity, "storeid")).toString();
+		serverid=PreferenceUtils.getLong(activity, "serverid")+"";
+		storeid=PreferenceUtils.getLong(activity, "storeid")+"";
 		getOrderType=PreferenceUtils.getString(activity, "getOrderType");
 		userName=PreferenceUtils.getString(activity, "username");
 		versionName=PreferenceUtils.getString(activity, "versionName");

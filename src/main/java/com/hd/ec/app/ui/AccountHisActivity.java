@@ -75,8 +75,8 @@ public class AccountHisActivity extends BaseActivity{
 		activity = this;
 		// Both ids are stored as longs and sent as decimal strings. A missing preference yields
 		// whatever getLong returns by default.
-		serverid=new StringBuilder(String.valueOf(PreferenceUtils.getLong(activity, "serverid"))).toString();
-		storeid=new StringBuilder(String.valueOf(PreferenceUtils.getLong(activity, "storeid"))).toString();
+		serverid=PreferenceUtils.getLong(activity, "serverid")+"";
+		storeid=PreferenceUtils.getLong(activity, "storeid")+"";
 		versionName=PreferenceUtils.getString(activity,"versionName");
 		userName=PreferenceUtils.getString(activity,"username");
 		token=HdHttpSecunityValiDateUtil.encode(userName);
