@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -55,7 +56,7 @@ public class JsonUtil {
 				hp.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			}
 			HttpResponse hr = hc.execute(hp);
-			if (hr.getStatusLine().getStatusCode() == 200) {
+			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(hr.getEntity(), HTTP.UTF_8);
 			}
 		} catch (Exception e) {

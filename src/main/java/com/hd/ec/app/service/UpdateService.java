@@ -205,7 +205,7 @@ public class UpdateService extends Service {
 		updateIntent = new Intent(this, FragmentActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 		notification.contentIntent = pendingIntent;
-		notificationManager.notify(0, notification);
+		notificationManager.notify(notification_id, notification);
 	}
 
 	/**

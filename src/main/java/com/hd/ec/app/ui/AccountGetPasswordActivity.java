@@ -157,10 +157,10 @@ public class AccountGetPasswordActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int kCode, KeyEvent kEvent) {
-		// Key 84 and back are consumed by returning true. Back goes through exit() for the
+		// Search and back are consumed by returning true. Back goes through exit() for the
 		// animation, and every other key gets default handling.
 		switch (kCode) {
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			// 全局搜索
 			break;
 		case KeyEvent.KEYCODE_BACK:

@@ -311,7 +311,7 @@ public class AccountHisActivity extends BaseActivity{
 	{
 		switch (kCode)
 		{
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			exit();

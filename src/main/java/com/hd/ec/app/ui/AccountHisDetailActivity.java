@@ -193,7 +193,7 @@ public class AccountHisDetailActivity extends BaseActivity
 	{
 		switch (kCode)
 		{
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			exit();
