@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hd.ec.app.R;
+import com.hd.ec.app.common.Const;
 import com.hd.ec.app.data.Order;
 import com.hd.ec.app.ui.DetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -211,7 +212,7 @@ public class AdapterStaggered extends BaseAdapter {
 			public void onClick(View v) {
 				// Status "26" only shows a toast; the row does not scroll back and no message is
 				// sent.
-				if("26".equals(order.getOrderStatusId())){
+				if(Const.ORDER_STATUS_CONFIRM.equals(order.getOrderStatusId())){
 					Toast.makeText(activity, "该订单已上门操作...", Toast.LENGTH_LONG).show();
 				}else{
 					itemHolder.hSView.smoothScrollTo(mRightViewWidth, 0);

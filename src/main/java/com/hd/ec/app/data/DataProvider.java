@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.hd.ec.app.common.Const;
 import com.widget.md5.Md5Utils;
 import com.widget.utils.MyLog;
 import com.widget.utils.PreferenceUtils;
@@ -639,7 +640,7 @@ public class DataProvider {
 				for (int i = 0; i < priceLength; i++) {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					String orderStatusId = jsonObj.getString("orderStuId");
-					if (!"27".equals(orderStatusId)) {
+					if (!Const.ORDER_STATUS_PROCESS.equals(orderStatusId)) {
 						continue;
 					}
 					String userId;
@@ -1014,7 +1015,7 @@ public class DataProvider {
 							String jsonStr = Operation.getInstance()
 									.updateOrderConfirm("/api/order.action",
 											"changeOrderStatus", token,
-											serverid, order.getOrderId(), "26", versionCode);
+											serverid, order.getOrderId(), Const.ORDER_STATUS_CONFIRM, versionCode);
 							if (jsonStr != null && jsonStr.length() > 0) {
 								JSONTokener jsonParser = new JSONTokener(jsonStr);
 								JSONObject jsonObject = (JSONObject) jsonParser
@@ -1066,7 +1067,7 @@ public class DataProvider {
 								String jsonStr = Operation.getInstance()
 										.updateOrderProcess("/api/order.action",
 												"changeOrderStatus", token,
-												serverid, order.getOrderId(), "27", versionCode,shouldMoney);
+												serverid, order.getOrderId(), Const.ORDER_STATUS_PROCESS, versionCode,shouldMoney);
 								boolean isResult = false;
 								if (jsonStr != null && jsonStr.length() > 0) {
 									JSONTokener jsonParser = new JSONTokener(jsonStr);

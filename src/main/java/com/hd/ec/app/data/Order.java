@@ -1,6 +1,7 @@
 package com.hd.ec.app.data;
 
 import com.hd.ec.app.R;
+import com.hd.ec.app.common.Const;
 
 import java.io.Serializable;
 import java.util.List;
@@ -410,11 +411,11 @@ public class Order implements Serializable {
 	}
 
 	public boolean isOrderStatus(String data) {
-		return "26".equals(data);
+		return Const.ORDER_STATUS_CONFIRM.equals(data);
 	}
 
 	public boolean isOrderProcessed(String data) {
-		return "27".equals(data);
+		return Const.ORDER_STATUS_PROCESS.equals(data);
 	}
 
 	/**

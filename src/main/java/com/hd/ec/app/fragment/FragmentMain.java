@@ -45,6 +45,7 @@ import com.hd.ec.app.baidu.map.BMapUtil;
 import com.hd.ec.app.baidu.map.MyItemizedOverlay;
 import com.hd.ec.app.baidu.map.MyLocationMapView;
 import com.hd.ec.app.common.Common;
+import com.hd.ec.app.common.Const;
 import com.hd.ec.app.common.MyApplication;
 import com.hd.ec.app.common.MyDialog;
 import com.hd.ec.app.common.MyProgressDialog;
@@ -345,7 +346,7 @@ public class FragmentMain extends Fragment {
 			if (v == button_reload) {
 				button_reload.setVisibility(View.GONE);
 				progressDialog.show();
-				dataProvider.getOrderListAll(false, token, serverid, getOrderType, "24", storeid, "", versionName);
+				dataProvider.getOrderListAll(false, token, serverid, getOrderType, Const.ORDER_STATUS_UNDO, storeid, "", versionName);
 			}
 			else if (v == tv_list) {
 				chgTab(1);
@@ -365,7 +366,7 @@ public class FragmentMain extends Fragment {
 				}
 				chgTab(3);
 				progressDialog.show();
-				dataProvider.getOrderDealedListAll(token, serverid, getOrderType, "27", storeid, "511", versionName);
+				dataProvider.getOrderDealedListAll(token, serverid, getOrderType, Const.ORDER_STATUS_PROCESS, storeid, "511", versionName);
 			}
 			// 地图
 			else if (v == button_geo) {
@@ -571,7 +572,7 @@ public class FragmentMain extends Fragment {
 				Order order = (Order) msg.obj;
 				if (order != null && order.isResult()) {
 					// 抢单成功则请求订单
-					dataProvider.getOrderListAll(false, token, serverid, getOrderType, "24", storeid, "",
+					dataProvider.getOrderListAll(false, token, serverid, getOrderType, Const.ORDER_STATUS_UNDO, storeid, "",
 							versionName);
 				} else {
 					if (progressDialog != null) {
@@ -584,7 +585,7 @@ public class FragmentMain extends Fragment {
 				dataProvider.doorToDoorService(token, order, serverid, versionName);
 			}
 			else if (msg.what == 1007) {
-				dataProvider.getOrderListAll(false, token, serverid, getOrderType, "24", storeid, "",
+				dataProvider.getOrderListAll(false, token, serverid, getOrderType, Const.ORDER_STATUS_UNDO, storeid, "",
 						versionName);
 			}
 			else if (msg.what == 2014042502) {
@@ -700,7 +701,7 @@ public class FragmentMain extends Fragment {
 			if (resultCode == Activity.RESULT_OK) {
 			} else if (resultCode == 1003) {
 				listView_unpay.setAdapter(null);
-				dataProvider.getOrderDealedListAll(token, serverid, getOrderType, "27", storeid, "511", versionName);
+				dataProvider.getOrderDealedListAll(token, serverid, getOrderType, Const.ORDER_STATUS_PROCESS, storeid, "511", versionName);
 			}
 		}
 		notifyData();

@@ -39,6 +39,7 @@ import com.hd.ec.app.baidu.map.BMapUtil;
 import com.hd.ec.app.baidu.map.MyItemizedOverlay;
 import com.hd.ec.app.baidu.map.MyLocationMapView;
 import com.hd.ec.app.common.Common;
+import com.hd.ec.app.common.Const;
 import com.hd.ec.app.common.MyApplication;
 import com.hd.ec.app.common.MyProgressDialog;
 import com.hd.ec.app.data.DataProvider;
@@ -300,7 +301,7 @@ public class FragmentYuyue extends Fragment{
 				notifyData();
 			}else if (msg.what == 1007) {
 				// Request only; the result comes back through this handler as message 2014041602.
-				dataProvider.getOrderListAll(true,token,serverid, getOrderType,"24",storeid,"",versionName);
+				dataProvider.getOrderListAll(true,token,serverid, getOrderType,Const.ORDER_STATUS_UNDO,storeid,"",versionName);
 			}
 			else if (msg.what == 2014041602) {
 				if (progressDialog!=null) {

@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.hd.ec.app.R;
+import com.hd.ec.app.common.Const;
 import com.hd.ec.app.data.DataProvider;
 import com.hd.ec.app.data.Order;
 import com.hd.ec.app.ui.FragmentActivity;
@@ -87,7 +88,7 @@ public class RebootService extends Service {
 			} else if (msg.what == 1007) {
 				// 请求订单
 				dataProvider.getOrderListAll(false, token, serverid,
-						getOrderType, "24",
+						getOrderType, Const.ORDER_STATUS_UNDO,
 						storeid, "",versionName);
 			}
 		};
