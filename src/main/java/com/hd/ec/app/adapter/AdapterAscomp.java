@@ -169,14 +169,13 @@ public class AdapterAscomp extends BaseAdapter {
 			models.clear();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void addItem(List<Order> datas) {
 		// This replaces the contents rather than appending. If datas is the adapter's own list,
 		// the clear empties it first and nothing is added. A null datas throws.
 		this.clear();
 		if (this.models == null)
 			this.models = new ArrayList<Order>();
-		this.models.addAll((List<Order>) datas);
+		this.models.addAll(datas);
 
 		this.notifyDataSetChanged();
 	}

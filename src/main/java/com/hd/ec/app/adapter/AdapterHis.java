@@ -145,12 +145,11 @@ public class AdapterHis extends BaseAdapter {
 			models.clear();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void addItem(List<Orderlist> datas) {
 		this.clear();
 		if (this.models == null)
 			this.models = new ArrayList<Orderlist>();
-		this.models.addAll((List<Orderlist>) datas);
+		this.models.addAll(datas);
 
 		this.notifyDataSetChanged();
 	}

@@ -179,7 +179,7 @@ public class DBOperate {
         	//删除所有过期内容
         	deleteCtr(db,Const.TABLE_REMIND);
         	cursor = db.rawQuery("SELECT * FROM tremind WHERE time<? and time>? ORDER BY time ASC LIMIT 1 OFFSET 0",
-        			new String[]{String.valueOf(toTime), String.valueOf(now)});
+        			new String[]{toTime, now});
        		if(cursor!=null && cursor.moveToNext()) {
        			msg = new String[7];
        			msg[0] = cursor.getString(cursor.getColumnIndexOrThrow("time"));

@@ -298,7 +298,6 @@ public class FragmentMsg extends Fragment {
 							mHandler.sendEmptyMessage(1004);
 						}
 					});
-			final int iposition = position;
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -308,7 +307,7 @@ public class FragmentMsg extends Fragment {
 						Intent mIntent = new Intent();
 						mIntent.setClass(activity, MsgDetailActivity.class);
 						mIntent.putExtra("data", data);
-						mIntent.putExtra("position", iposition);
+						mIntent.putExtra("position", position);
 						activity.startActivity(mIntent);
 						activity.overridePendingTransition(R.anim.right_in,
 								R.anim.left_out);

@@ -351,7 +351,7 @@ public class FragmentYuyue extends Fragment{
 	private void createPaopao() {
 		// 产生泡泡
 		View viewCache = LayoutInflater.from(activity).inflate(R.layout.popu_overlay, null);
-		View popupInfo = (View) viewCache.findViewById(R.id.popu_overlay_name1);
+		View popupInfo = viewCache.findViewById(R.id.popu_overlay_name1);
 		TextView popupText = (TextView) viewCache.findViewById(R.id.popu_overlay_name1);
 		popupText.setVisibility(View.VISIBLE);
 		popupText.setText("我的位置");

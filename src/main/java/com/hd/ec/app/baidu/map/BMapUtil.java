@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -67,7 +68,6 @@ public class BMapUtil {
 			geoPoints.add(p);
 			itemOverlay.addItem(item);
 			
-			final Order order1 = order;
 			View mView = LayoutInflater.from(activity).inflate(R.layout.popu_overlay, null);
 			TextView popu_overlay_left 			= (TextView) mView.findViewById(R.id.popu_overlay_left);
 			RelativeLayout popu_overlay_rellayout = (RelativeLayout) mView.findViewById(R.id.popu_overlay_rellayout);
@@ -77,9 +77,9 @@ public class BMapUtil {
 			TextView num					= (TextView) mView.findViewById(R.id.popu_overlay_num);
 			// Labels are 1-based: the first order shows "1".
 			num.setText("" + (i+1));
-			textView.setText(order1.getUserName() + ":" + order1.getUserAddr());
-			tel.setText(Utils.toHiddenMobile(order1.getUserMobile()));
-			time.setText(order1.getServiceDateTime());
+			textView.setText(order.getUserName() + ":" + order.getUserAddr());
+			tel.setText(Utils.toHiddenMobile(order.getUserMobile()));
+			time.setText(order.getServiceDateTime());
 			
 			popu_overlay_left.setOnClickListener(new View.OnClickListener() {
 				
@@ -95,7 +95,7 @@ public class BMapUtil {
 				
 				@Override
 				public void onClick(View v) {
-					startactivity(DetailActivity.class, order1, activity);
+					startactivity(DetailActivity.class, order, activity);
 	    			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				}
 			});
@@ -105,7 +105,7 @@ public class BMapUtil {
 			MapView.LayoutParams layoutParam = new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT,
 					MapView.LayoutParams.WRAP_CONTENT,
-					p, psize, -90, 17);
+					p, psize, -90, Gravity.CENTER);
 			mMapView.addView(mView, layoutParam);
 		}
 		
