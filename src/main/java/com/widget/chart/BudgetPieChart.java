@@ -33,7 +33,7 @@ public class BudgetPieChart {
 	/**
 	 * 返回饼图本身（由 GraphicalView 绘制），title 作为图表标题。
 	 */
-	public static PieChart getPieChartIntent(Context context, CategorySeries dataset,
+	public static PieChart getPieChart(Context context, CategorySeries dataset,
 			DefaultRenderer renderer, String title) {
 		renderer.setChartTitle(title);
 		return new PieChart(dataset, renderer);

@@ -57,8 +57,8 @@ public class DisplayUtil {
         final float scale = context.getResources().getDisplayMetrics().density;  
         // Adding 0.5 before the int cast rounds positive values to nearest, e.g. 100 px at density
         // 1.5 gives 66.67 + 0.5, which becomes 67 dp.
-        int sp = (int) (pxValue / scale + 0.5f);  
-        return sp;
+        int dp = (int) (pxValue / scale + 0.5f);  
+        return dp;
     }  
   
 

@@ -67,23 +67,23 @@ public class JsonUtils {
 		Type listType = new TypeToken<OrderInfoAppSum>() {
 		}.getType();
 		Gson gson = new Gson();
-		OrderInfoAppSum list = gson.fromJson(jsondata, listType);
-		return list;
+		OrderInfoAppSum data = gson.fromJson(jsondata, listType);
+		return data;
 	}
 	public Order StringFromJsonOrder(String jsondata) {
 		Type listType = new TypeToken<Order>() {
 		}.getType();
 		Gson gson = new Gson();
-		Order list = gson.fromJson(jsondata, listType);
-		return list;
+		Order data = gson.fromJson(jsondata, listType);
+		return data;
 	}
 	
 	public PayOrder StringFromJsonPayOrder(String jsondata) {
 		Type listType = new TypeToken<PayOrder>() {
 		}.getType();
 		Gson gson = new Gson();
-		PayOrder list = gson.fromJson(jsondata, listType);
-		return list;
+		PayOrder data = gson.fromJson(jsondata, listType);
+		return data;
 	}
 
 	/**
@@ -93,8 +93,8 @@ public class JsonUtils {
 		Type listType = new TypeToken<User>() {
 		}.getType();
 		Gson gson = new Gson();
-		User list = gson.fromJson(jsondata, listType);
-		return list;
+		User data = gson.fromJson(jsondata, listType);
+		return data;
 	}
 	public Versions StringFromJsonVersion(String jsondata) {
 		Type listType = new TypeToken<Versions>() {

@@ -456,9 +456,9 @@ public class DataProvider {
 		List<Order> dataList = new ArrayList<Order>();
 		try {
 			if (!"".equals(jsonArray) && null != jsonArray) {
-				int priceLength = jsonArray.length();
+				int length = jsonArray.length();
 				int k = 1;
-				for (int i = 0; i < priceLength; i++) {
+				for (int i = 0; i < length; i++) {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					String userId;
 					String userName;
@@ -636,8 +636,8 @@ public class DataProvider {
 		List<Order> dataList = new ArrayList<Order>();
 		try {
 			if (!"".equals(jsonArray) && null != jsonArray) {
-				int priceLength = jsonArray.length();
-				for (int i = 0; i < priceLength; i++) {
+				int length = jsonArray.length();
+				for (int i = 0; i < length; i++) {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					String orderStatusId = jsonObj.getString("orderStuId");
 					if (!Const.ORDER_STATUS_PROCESS.equals(orderStatusId)) {
@@ -780,8 +780,8 @@ public class DataProvider {
 		List<Order> dataList = new ArrayList<Order>();
 		try {
 			if (!"".equals(jsonArray) && null != jsonArray) {
-				int priceLength = jsonArray.length();
-				for (int i = 0; i < priceLength; i++) {
+				int length = jsonArray.length();
+				for (int i = 0; i < length; i++) {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					String userId;
 					String userName;
@@ -1341,9 +1341,9 @@ public class DataProvider {
 									JSONArray jsonArray = new JSONArray(datas);
 									if (!"".equals(jsonArray)
 											&& null != jsonArray) {
-										int priceLength = jsonArray.length();
+										int length = jsonArray.length();
 										datalist = new ArrayList<Sysnews>();
-										for (int i = 0; i < priceLength; i++) {
+										for (int i = 0; i < length; i++) {
 											JSONObject jsonObj = (JSONObject) jsonArray
 													.opt(i);
 											Sysnews sysnews = new Sysnews();
@@ -1368,7 +1368,7 @@ public class DataProvider {
 											String dr = jsonObj
 													.getString("dr");
 
-											sysnews.setUserId(id);
+											sysnews.setId(id);
 											sysnews.setTitle(title);
 											sysnews.setStatus(status);
 											sysnews.setNewsTypeid(newsTypeid);

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class Sysnews implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String userId; // 消息id
+	private String id; // 消息id
 	private String title;
 	private String status;
 	private String newsTypeid;
@@ -31,8 +31,8 @@ public class Sysnews implements Serializable {
 	public String getDateCreate() {
 		return creation;
 	}
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setId(String id) {
+		this.id = id;
 	}
 	public void setTitle(String title) {
 		this.title = title;

@@ -212,17 +212,17 @@ public class FragmentAccount extends Fragment {
 		int sc = getRandom(5);
 		tv_account_rating.setText(sc+"");
 		tv_account_name.setText("尊敬的"+ userName);
-		double orderDOnes = orderInfoAppSum.getStoreAllNum();
+		double orderTotal = orderInfoAppSum.getStoreAllNum();
 		// If the store total is missing, handled plus unhandled is used instead, and then 1 so the
 		// chart never gets a zero total. The other slice is the rest of the total. For example,
 		// total 0, handled 3 and unhandled 2 gives 5, so the values are {3, 2}.
-		if (orderDOnes <= 0) {
-			orderDOnes = orderInfoAppSum.getHasDealWith()+orderInfoAppSum.getNotDealWith();
-			if (orderDOnes == 0) {
-				orderDOnes = 1;
+		if (orderTotal <= 0) {
+			orderTotal = orderInfoAppSum.getHasDealWith()+orderInfoAppSum.getNotDealWith();
+			if (orderTotal == 0) {
+				orderTotal = 1;
 			}
 		}
-		values_done = new double[] { orderInfoAppSum.getHasDealWith(), orderDOnes - orderInfoAppSum.getHasDealWith()};
+		values_done = new double[] { orderInfoAppSum.getHasDealWith(), orderTotal - orderInfoAppSum.getHasDealWith()};
 		getChartPanel(values_done, str_done);
 	}
 	
@@ -246,8 +246,8 @@ public class FragmentAccount extends Fragment {
 			renderer.setLegendTextSize(bsize);
 			renderer.setShowLegend(false);
 			// The achartengine margin order is top, left, bottom, right.
-			int[] is = new int[]{ 20,30,0,0 };
-			renderer.setMargins(is);
+			int[] margins = new int[]{ 20,30,0,0 };
+			renderer.setMargins(margins);
 			renderer.setApplyBackgroundColor(true);
 			renderer.setBackgroundColor(Color.parseColor("#FBF8F8"));
 			renderer.setLabelsColor(Color.parseColor("#668298"));
@@ -264,7 +264,7 @@ public class FragmentAccount extends Fragment {
 			// The legend is drawn in TextViews because the chart's own legend is turned off above.
 			tv_lend1.setText(labels[0]);
 			tv_lend2.setText(labels[1]);
-			PieChart chart = BudgetPieChart.getPieChartIntent(
+			PieChart chart = BudgetPieChart.getPieChart(
 					activity, BudgetPieChart.buildCategoryDataset(labels, values),
 					renderer, "");
 			mView = new GraphicalView(activity, chart);
